@@ -404,9 +404,6 @@ public class UserCenterActivityNew extends BaseActivity {
         return languageName;
     }
 
-    @BindView(R.id.about_LL)
-    LinearLayout aboutLL;
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BusEvent event) {
         // The payload decoding depends on the connected device's name. For a "Mix" device the

@@ -1,0 +1,322 @@
+package com.qd.gtcom.yueyi_android.translation.presenter;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+import com.gtcom.sdk.GTErrorCode;
+import com.gtcom.sdk.tts.GTSynthesisListener;
+import com.qd.gtcom.yueyi_android.MyApplication;
+import com.qd.gtcom.yueyi_android.R;
+import com.qd.gtcom.yueyi_android.apis.GetProductsAPI;
+import com.qd.gtcom.yueyi_android.model.User;
+import com.qd.gtcom.yueyi_android.translation.bean.LanguageBean;
+import com.qd.gtcom.yueyi_android.translation.bean.TranslationMessage;
+import com.qd.gtcom.yueyi_android.translation.model.BluetoothModel;
+import com.qd.gtcom.yueyi_android.translation.model.TranslationModel;
+import com.qd.gtcom.yueyi_android.translation.utils.LanguageUtils;
+import com.qd.gtcom.yueyi_android.translation.utils.tts.TTSUtils;
+import com.qd.gtcom.yueyi_android.translation.view.ITranslateView;
+import com.qd.gtcom.yueyi_android.utils.DataShared;
+import com.qd.gtcom.yueyi_android.utils.Logg;
+import com.qd.gtcom.yueyi_android.utils.SaveFileUtils;
+import com.qd.gtcom.yueyi_android.utils.VersionUtil;
+import com.qd.gtcom.yueyi_android.utils.net.APIListener;
+
+import java.util.List;
+
+/**
+ * Runs the conversation of the translation screen. Side 1 (left, nativeModel) translates the left
+ * language into the right one, side 2 (right, targetModel) the other way; one side at a time.
+ * Modes: 1 Mix (a key press starts or stops a side), 2 Lite earphone (a side talks while its key
+ * is held), 3 the phone's microphone.
+ */
+public class TranslatePresenter implements TranslationModel.Listener {
+    private static final String TAG = "TranslatePresenter";
+
+    public BluetoothModel bluetoothModel;
+    public TranslationModel nativeModel;
+    public TranslationModel targetModel;
+    /** The language list is charged: translating needs remaining time. */
+    public boolean charge;
+    public boolean isEarphonsConnected;
+    /** The side the next startTranslate starts. */
+    public int earphoneSide;
+    /** The side used last (saved as KEY_RIGHTSIDE when the screen saves). */
+    public int lastEarphoneSide;
+    public boolean scoOn;
+    public boolean networkOn = true;
+
+    private final Context context;
+    private final ITranslateView view;
+    private int mode = 1;
+    private LanguageBean leftLanguage, rightLanguage;
+    private String earphoneVersion;
+    private boolean inCall, resumeAfterCall, destroyed;
+
+    public TranslatePresenter(Context context, ITranslateView view) {
+        this.context = context;
+        this.view = view;
+        nativeModel = new TranslationModel(1, this);
+        targetModel = new TranslationModel(2, this);
+        lastEarphoneSide = new DataShared(context).readBoolean("KEY_RIGHTSIDE", false) ? 2 : 1;
+        bluetoothModel = new BluetoothModel(context, this);
+    }
+
+    /** Asks for the microphone; once it is allowed, the models get their languages. */
+    public void init() {
+        if (!view.checkPermission()) return;
+        if (leftLanguage == null || rightLanguage == null) useDefaultLanguages();
+        view.hideErrorMessage();
+        view.updateStateView();
+    }
+
+    public void onStart() {
+        view.updateStateView();
+    }
+
+    /** The phone's microphone does not listen while the screen is away; earphones go on. */
+    public void onStop() {
+        if (mode == 3) stopTranslate();
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        forceStop();
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        useDefaultLanguages();
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public String getModeString() {
+        return mode == 1 ? "mix" : mode == 2 ? "lite" : "phone";
+    }
+
+    public String getEarphoneTypeString() {
+        int type = view.getEarphoneType();
+        return type == 1 ? "Mix" : type == 2 ? "Lite" : "Phone";
+    }
+
+    /** The earphone's version once it told it; in phone mode the app's own. */
+    public String getEarphoneVersionString() {
+        return mode == 3 ? VersionUtil.getVersionName(context) : earphoneVersion;
+    }
+
+    public void setEarphoneVersion(String version) {
+        earphoneVersion = version;
+    }
+
+    public LanguageBean getLeftLanguage() {
+        return leftLanguage;
+    }
+
+    public void setLeftLanguage(LanguageBean language) {
+        leftLanguage = language;
+    }
+
+    public LanguageBean getRightLanguage() {
+        return rightLanguage;
+    }
+
+    public void setRightLanguage(LanguageBean language) {
+        rightLanguage = language;
+    }
+
+    /** Starts the side earphoneSide names, after the microphone and purchase checks. */
+    public void startTranslate() {
+        if (inCall || destroyed) return;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            view.checkPermission();
+            return;
+        }
+        final int side = earphoneSide == 2 ? 2 : 1;
+        if (!charge || MyApplication.freeUse || User.get().timeLast > 0) {
+            start(side);
+            return;
+        }
+        final GetProductsAPI api = new GetProductsAPI();
+        api.post(new APIListener() {
+            @Override
+            public void onSuccess() {
+                int minutes = 0;
+                if (api.list != null) {
+                    for (GetProductsAPI.Product product : api.list) minutes += product.times;
+                }
+                User.get().timeLast = minutes;
+                if (destroyed) return;
+                if (minutes > 0) {
+                    start(side);
+                } else {
+                    view.showTimeEmpty();
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (!destroyed) view.showErrorMessage(code, message);
+            }
+        });
+    }
+
+    private void start(int side) {
+        if (leftLanguage == null || rightLanguage == null) useDefaultLanguages();
+        TranslationModel model = model(side), other = model(3 - side);
+        if (other.isInUsing()) other.stop();
+        if (model.isInUsing()) return;
+        earphoneSide = side;
+        lastEarphoneSide = side;
+        // A retry item at the end shows that the connection is being tried again.
+        List<TranslationMessage> list = view.getMessageList();
+        if (!list.isEmpty() && list.get(list.size() - 1).type == 4) {
+            list.get(list.size() - 1).errorTextId = R.string.reconnecting;
+            view.updateList();
+        }
+        LanguageBean from = side == 1 ? leftLanguage : rightLanguage;
+        LanguageBean to = side == 1 ? rightLanguage : leftLanguage;
+        model.start(from == null ? null : from.code, to == null ? null : to.code);
+        view.updateEarphoneState(side);
+        view.updateStateView();
+    }
+
+    /** Stops whichever side runs; what was being said still gets its translation. */
+    public void stopTranslate() {
+        nativeModel.stop();
+        targetModel.stop();
+    }
+
+    /** Stops at once, dropping what was being said (the earphone went away). */
+    public void forceStop() {
+        nativeModel.cancel();
+        targetModel.cancel();
+    }
+
+    /** A call began: translating stops until it ends. */
+    public void onPhoneOn() {
+        inCall = true;
+        if (nativeModel.isInUsing() || targetModel.isInUsing()) {
+            resumeAfterCall = true;
+            view.onStopClicked();
+        }
+    }
+
+    /** The call ended: a translation it stopped goes on (not the held key of Lite earphones). */
+    public void onPhoneOff() {
+        inCall = false;
+        if (resumeAfterCall && mode != 2 && !MyApplication.getInstance().isStopManual()) {
+            earphoneSide = lastEarphoneSide;
+            view.onPlayClicked();
+        }
+        resumeAfterCall = false;
+    }
+
+    /** An earphone key (or pressLeft/pressRight): stops that side if it runs, else starts it. */
+    public void onEarphonePress(int side) {
+        if (model(side).isInUsing()) {
+            stopTranslate();
+            return;
+        }
+        if (MyApplication.getInstance().isStopManual()) return;
+        earphoneSide = side;
+        startTranslate();
+    }
+
+    /** The key was let go: that side's sentence ends (Mix keys toggle, so Mix ignores it). */
+    public void onEarphoneActionUp(int side) {
+        if (mode != 1) model(side).stop();
+    }
+
+    public void onEarphoneConnected(boolean connected) {
+        isEarphonsConnected = connected;
+        view.updateStateView();
+    }
+
+    public void onBattery(int side, int level) {
+        view.updateBatteryState(side, level);
+    }
+
+    public void updateStateView() {
+        view.updateStateView();
+    }
+
+    @Override
+    public void onStarted(TranslationModel model) {
+        if (destroyed) return;
+        networkOn = true;
+        view.hideRetryItem();
+        view.hideErrorMessage();
+        view.updateEarphoneState(model.side);
+        view.updateStateView();
+    }
+
+    @Override
+    public void onResult(TranslationModel model, String source, final String target, boolean isFinal) {
+        if (destroyed) return;
+        TranslationMessage msg = new TranslationMessage();
+        msg.type = model.side;
+        msg.sourceText = source;
+        msg.sourceCode = model.getFromCode();
+        msg.targetText = target;
+        msg.targetCode = model.getToCode();
+        msg.isFinished = isFinal;
+        view.addTranslateMessage(msg);
+        if (!isFinal) return;
+        LanguageBean language = LanguageUtils.findByCode(model.getToCode());
+        if (language == null) {
+            language = new LanguageBean();
+            language.code = model.getToCode();
+        }
+        TTSUtils.tts(language, target, new GTSynthesisListener() {
+            @Override
+            public void onAudio(byte[] mp3) {
+                if (destroyed || mp3.length == 0) return;
+                String path = SaveFileUtils.saveMp3(mp3);
+                if (path != null) view.addAudio(path, target);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                Logg.e(TAG, "tts " + code + ":" + message);
+            }
+        });
+    }
+
+    @Override
+    public void onStopped(TranslationModel model) {
+        if (destroyed) return;
+        view.updateEarphoneState(0);
+        view.updateListToFinish(model.side);
+        view.updateStateView();
+    }
+
+    @Override
+    public void onError(TranslationModel model, int code, String message) {
+        if (destroyed) return;
+        if (code == GTErrorCode.DISCONNECTED) {
+            networkOn = false;
+            view.showRetryItem();
+        } else {
+            view.showErrorMessage(code, message);
+        }
+        view.updateEarphoneState(0);
+        view.updateStateView();
+    }
+
+    private TranslationModel model(int side) {
+        return side == 2 ? targetModel : nativeModel;
+    }
+
+    private void useDefaultLanguages() {
+        LanguageBean[] pair = LanguageUtils.getDefaultLanguage(getModeString());
+        if (pair[0] != null) {
+            leftLanguage = pair[0];
+            rightLanguage = pair[1];
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.qd.gtcom.yueyi_android.translation.utils;
+
+import android.text.TextUtils;
+
+import com.qd.gtcom.yueyi_android.translation.bean.TranslationMessage;
+
+import java.util.List;
+
+/**
+ * How results and their audio enter a conversation list.
+ */
+public class MessageUtils {
+    /**
+     * A result of one side replaces the texts of that side's newest message while that message is
+     * still open (not finished and without audio): partial results of one sentence, then its final
+     * one, make one message. Otherwise it is added at the end.
+     */
+    public static void addMessage2List(TranslationMessage msg, List<TranslationMessage> list) {
+        synchronized (list) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                TranslationMessage last = list.get(i);
+                if (last.type != msg.type) continue;
+                if (!last.isFinished && TextUtils.isEmpty(last.audioFile)) {
+                    last.sourceText = msg.sourceText;
+                    last.sourceCode = msg.sourceCode;
+                    last.targetText = msg.targetText;
+                    last.targetCode = msg.targetCode;
+                    last.isFinished = msg.isFinished;
+                    return;
+                }
+                break;
+            }
+            list.add(msg);
+        }
+    }
+
+    /**
+     * Gives the audio to the newest message with this translation that has none yet and returns
+     * true: it is to be played. False when no such message is left or when it was stopped before
+     * its audio came ("empty"), which then stays silent.
+     */
+    public static boolean addAudio2List(String url, String text, List<TranslationMessage> list) {
+        synchronized (list) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                TranslationMessage msg = list.get(i);
+                if (msg.type == 4 || !TextUtils.equals(msg.targetText, text)) continue;
+                if (TextUtils.isEmpty(msg.audioFile)) {
+                    msg.audioFile = url;
+                    return true;
+                }
+                if ("empty".equals(msg.audioFile)) return false;
+            }
+            return false;
+        }
+    }
+}

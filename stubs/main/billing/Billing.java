@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the payment SDK that PayActivity hands a purchase to (no payment SDK is served).
+ * No money moves: every payment answers unpaid, unless a test's own call to setPaidForTest(true)
+ * makes the following payments answer paid with a made-up order id.
+ */
+package billing;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class Billing {
+    public interface Callback {
+        void onResult(boolean paid, String orderId);
+    }
+
+    private static boolean paid = false;
+    private static int orders = 0;
+
+    public static void setPaidForTest(boolean value) {
+        paid = value;
+    }
+
+    /**
+     * Answers on the main thread, as the SDK's cashier page would on returning.
+     */
+    public static void pay(String packageId, final Callback callback) {
+        final boolean result = paid;
+        final String orderId = result ? "order-" + (++orders) + "-" + packageId : null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result, orderId);
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. Keeps the WeChat app keys.
+ */
+package com.umeng.socialize;
+
+public class PlatformConfig {
+    public static String weixinAppId;
+    public static String weixinAppSecret;
+
+    public static void setWeixin(String appId, String appSecret) {
+        weixinAppId = appId;
+        weixinAppSecret = appSecret;
+    }
+}

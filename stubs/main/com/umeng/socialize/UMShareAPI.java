@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. There is no WeChat app
+ * here, so signing in always authorises one local WeChat account and answers with its profile on the main
+ * thread (onStart, then onComplete). Nothing is kept, so deleteOauth only answers.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMShareAPI {
+    private static UMShareAPI instance;
+
+    private UMShareConfig config = new UMShareConfig();
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        this.config = config;
+    }
+
+    public void deleteOauth(Activity activity, final SHARE_MEDIA media, final UMAuthListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(media, UMAuthListener.ACTION_DELETE, new HashMap<>()));
+        }
+    }
+
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA media, final UMAuthListener listener) {
+        listener.onStart(media);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(media, UMAuthListener.ACTION_GET_PROFILE, localAccount()));
+    }
+
+    /** The profile of the one local account, with the keys the real SDK reports. */
+    private static Map<String, String> localAccount() {
+        Map<String, String> data = new HashMap<>();
+        data.put("uid", "local-unionid-0001");
+        data.put("unionid", "local-unionid-0001");
+        data.put("openid", "local-openid-0001");
+        data.put("name", "Local WeChat");
+        data.put("iconurl", "http://127.0.0.1/wechat/local.png");
+        data.put("gender", "男");
+        data.put("accessToken", "local-access-token");
+        data.put("refreshToken", "local-refresh-token");
+        data.put("expiration", String.valueOf(System.currentTimeMillis() + 7200000L));
+        data.put("originalResponse", "{\"openid\":\"local-openid-0001\",\"nickname\":\"Local WeChat\"}");
+        return data;
+    }
+}
