@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.blankj.utilcode.util.SPUtils;
 import com.qd.gtcom.yueyi_android.model.NetConstant;
+import com.qd.gtcom.yueyi_android.model.User;
 import com.qd.gtcom.yueyi_android.utils.Check;
 
 import java.io.IOException;
@@ -16,8 +20,14 @@ import server.ApiServer;
 /** Shared by the tests: the stub API server in-process, and waiting for the app's main looper. */
 public class TestSupport {
 
-    /** Starts the stub API server on a free port and points the app at it. */
+    /**
+     * Starts the stub API server on a free port and points the app at it. Also forgets what static
+     * caches kept from an earlier test (SPUtils' preferences, the signed-in user, the click throttle).
+     */
     public static ApiServer startServer() throws IOException {
+        SPUtils.getInstance().clear();
+        User.logout();
+        allowClick();
         ApiServer server = ApiServer.start(0);
         NetConstant.release = server.baseUrl();
         NetConstant.Suggestion = server.baseUrl() + "lang_service/suggestion/add.do";
@@ -38,12 +48,15 @@ public class TestSupport {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Lets the next click through Check.isFastClick, as if the user had waited. */
+    /** Lets the next click through Check.isFastClick and ButterKnife's debounce, as if the user had waited. */
     public static void allowClick() {
         try {
             Field field = Check.class.getDeclaredField("lastClickTime");
             field.setAccessible(true);
             field.setLong(null, 0);
+            field = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            field.setAccessible(true);
+            field.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

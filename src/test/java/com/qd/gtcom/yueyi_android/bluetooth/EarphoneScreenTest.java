@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import com.qd.gtcom.yueyi_android.model.BusEvent;
 import com.qd.gtcom.yueyi_android.translation.fragments.TransFragment;
 import com.qd.gtcom.yueyi_android.translation.fragments.TransFragmentLite;
 import com.qd.gtcom.yueyi_android.translation.fragments.TransFragmentMix;
+import com.qd.gtcom.yueyi_android.translation.bean.LanguageBean;
 import com.qd.gtcom.yueyi_android.translation.presenter.TranslatePresenter;
+import com.qd.gtcom.yueyi_android.translation.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import earphone.Earphone;
 
@@ -37,17 +44,41 @@ import earphone.Earphone;
 public class EarphoneScreenTest {
     Earphone earphone;
 
+    /** Activities a test opened; closed after it, so no screen stays registered on the bus. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
-        BluetoothUtils.disconnectSPP();
-        if (earphone != null) earphone.stop();
+        closeAll(earphone);
     }
 
+    static void closeAll(Earphone earphone) {
+        BluetoothUtils.disconnectSPP();
+        if (earphone != null) earphone.stop();
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The translation screen, as a user who picked Chinese and English before sees it. */
     static TransFragment openMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LanguageUtils.setTranslateLanguage("mix", language("zh"), language("en"));
+        LanguageUtils.setTranslateLanguage("lite", language("zh"), language("en"));
+        MainActivity activity = open(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return (TransFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    }
+
+    static LanguageBean language(String code) {
+        LanguageBean bean = new LanguageBean();
+        bean.code = code;
+        return bean;
     }
 
     TransFragment connect(String name) {
@@ -55,11 +86,6 @@ public class EarphoneScreenTest {
         TransFragment fragment = openMain();
         waitFor(() -> fragment.presenter.isEarphonsConnected);
         return fragment;
-    }
-
-    static boolean lowBatteryShown(TransFragment fragment) {
-        ImageView battery = fragment.getView().findViewById(R.id.img_battery);
-        return shadowOf(battery.getDrawable()).getCreatedFromResId() == R.mipmap.didanliang;
     }
 
     @Test
@@ -100,16 +126,18 @@ public class EarphoneScreenTest {
 
         MyApplication.getInstance().setStopManual(true);
         earphone.press(2);
-        earphone.reportBattery(1, 10);  // a later line: once it shows, the press was handled
-        waitFor(() -> lowBatteryShown(fragment));
+        earphone.version = "V3.0";
+        new BusEvent(41).post();  // its answer comes after the press: once it is in, so is the press
+        waitFor(() -> "LITEV3.00601".equals(presenter.getEarphoneVersionString()));
         assertFalse(presenter.targetModel.isInUsing());
     }
 
     @Test
     public void batteryAndDroppedLink() {
         TransFragment fragment = connect("Jovetrans Mix");
+        ImageView battery = fragment.getView().findViewById(R.id.img_battery);
         earphone.reportBattery(2, 15);
-        waitFor(() -> lowBatteryShown(fragment));
+        waitFor(() -> shadowOf(battery.getDrawable()).getCreatedFromResId() == R.mipmap.didanliang);
 
         earphone.press(1);
         waitFor(() -> fragment.presenter.nativeModel.isInUsing());

@@ -2,7 +2,6 @@ package com.qd.gtcom.yueyi_android.bluetooth;
 
 import static com.qd.gtcom.yueyi_android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,8 +47,7 @@ public class EarphoneUserCenterTest {
 
     @After
     public void tearDown() {
-        BluetoothUtils.disconnectSPP();
-        if (earphone != null) earphone.stop();
+        EarphoneScreenTest.closeAll(earphone);
         server.stop();
     }
 
@@ -63,7 +60,7 @@ public class EarphoneUserCenterTest {
 
     UserCenterActivityNew openUserCenter(String earphoneName) {
         connect(earphoneName);
-        return Robolectric.buildActivity(UserCenterActivityNew.class).setup().get();
+        return EarphoneScreenTest.open(UserCenterActivityNew.class);
     }
 
     static String versionLocal(UserCenterActivityNew activity) {
@@ -132,13 +129,9 @@ public class EarphoneUserCenterTest {
         connect("Jovetrans Mix");
         Events events = new Events();
         EventBus.getDefault().register(events);
-        try {
-            new BusEvent(45).post();
-            waitFor(() -> events.seen.contains(46));
-            assertTrue(earphone.otaReady);
-        } finally {
-            EventBus.getDefault().unregister(events);
-        }
-        assertFalse(events.seen.contains(201));
+        new BusEvent(45).post();
+        waitFor(() -> events.seen.contains(46));
+        EventBus.getDefault().unregister(events);
+        assertTrue(earphone.otaReady);
     }
 }

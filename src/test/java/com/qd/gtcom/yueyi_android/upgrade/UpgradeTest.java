@@ -96,6 +96,13 @@ public class UpgradeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static Dialog resultDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.upgradeResult_title_T) != null) return d;
+        }
+        return null;
+    }
+
     private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -148,13 +155,13 @@ public class UpgradeTest {
         File file = new File(app.getExternalCacheDir(), "ota0/QCC512X_dfu_file.bin");
         assertEquals(server.otaFileSize, file.length());
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> resultDialog() != null);
         assertEquals(app.getString(R.string.upgrade_upgrading), text(a, R.id.upgrade_status_T));
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.upgrade_progress_PB)).getProgress());
         assertFalse(earphone.isLinked());
         assertEquals(earphone.device.getAddress(), app.getSharedPreferences("GaiaControlPreferences", Context.MODE_PRIVATE)
                 .getString("Device Bluetooth address", null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = resultDialog();
         assertEquals(app.getString(R.string.upgrade_success_title),
                 ((TextView) dialog.findViewById(R.id.upgradeResult_title_T)).getText().toString());
         dialog.findViewById(R.id.upgradeResult_ok_T).performClick();

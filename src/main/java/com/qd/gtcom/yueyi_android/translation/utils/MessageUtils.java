@@ -11,26 +11,22 @@ import java.util.List;
  */
 public class MessageUtils {
     /**
-     * A result of one side replaces the texts of that side's newest message while that message is
-     * still open (not finished and without audio): partial results of one sentence, then its final
-     * one, make one message. Otherwise it is added at the end.
+     * A result replaces the texts of the last message while that one is of the same side and still
+     * open (not finished and without audio): partial results of one sentence, then its final one,
+     * make one message. Otherwise it is added at the end.
      */
     public static void addMessage2List(TranslationMessage msg, List<TranslationMessage> list) {
         synchronized (list) {
-            for (int i = list.size() - 1; i >= 0; i--) {
-                TranslationMessage last = list.get(i);
-                if (last.type != msg.type) continue;
-                if (!last.isFinished && TextUtils.isEmpty(last.audioFile)) {
-                    last.sourceText = msg.sourceText;
-                    last.sourceCode = msg.sourceCode;
-                    last.targetText = msg.targetText;
-                    last.targetCode = msg.targetCode;
-                    last.isFinished = msg.isFinished;
-                    return;
-                }
-                break;
+            TranslationMessage last = list.isEmpty() ? null : list.get(list.size() - 1);
+            if (last != null && last.type == msg.type && !last.isFinished && TextUtils.isEmpty(last.audioFile)) {
+                last.sourceText = msg.sourceText;
+                last.sourceCode = msg.sourceCode;
+                last.targetText = msg.targetText;
+                last.targetCode = msg.targetCode;
+                last.isFinished = msg.isFinished;
+            } else {
+                list.add(msg);
             }
-            list.add(msg);
         }
     }
 
