@@ -1,7 +1,6 @@
 /*
- * Stand-in for the payment SDK that PayActivity hands a purchase to (no payment SDK is served).
- * No money moves: every payment answers unpaid, unless a test's own call to setPaidForTest(true)
- * makes the following payments answer paid with a made-up order id.
+ * Stand-in for the payment SDK (not served): no money moves, every payment answers unpaid on the main
+ * thread unless a test's setPaidForTest(true) makes the following ones answer paid with a made-up order id.
  */
 package billing;
 
@@ -20,9 +19,6 @@ public final class Billing {
         paid = value;
     }
 
-    /**
-     * Answers on the main thread, as the SDK's cashier page would on returning.
-     */
     public static void pay(String packageId, final Callback callback) {
         final boolean result = paid;
         final String orderId = result ? "order-" + (++orders) + "-" + packageId : null;

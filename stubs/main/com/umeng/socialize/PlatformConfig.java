@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. Keeps the WeChat app keys.
+ * Stand-in for the Umeng sign-in SDK (not served): keeps the WeChat app keys.
  */
 package com.umeng.socialize;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. Receives the result of a
- * sign-in request; action is one of the ACTION_ codes.
+ * Stand-in for the Umeng sign-in SDK (not served): receives the result of a sign-in request.
  */
 package com.umeng.socialize;
 
@@ -9,7 +8,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public interface UMAuthListener {
-    int ACTION_AUTHORIZE = 0;
     int ACTION_DELETE = 1;
     int ACTION_GET_PROFILE = 2;
 

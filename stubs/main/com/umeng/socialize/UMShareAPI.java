@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. There is no WeChat app
- * here, so signing in always authorises one local WeChat account and answers with its profile on the main
- * thread (onStart, then onComplete). Nothing is kept, so deleteOauth only answers.
+ * Stand-in for the Umeng sign-in SDK (not served). With no WeChat app here, signing in always answers
+ * with one local WeChat account's profile on the main thread; nothing is kept, so deleteOauth only answers.
  */
 package com.umeng.socialize;
 
@@ -42,7 +41,6 @@ public class UMShareAPI {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(media, UMAuthListener.ACTION_GET_PROFILE, localAccount()));
     }
 
-    /** The profile of the one local account, with the keys the real SDK reports. */
     private static Map<String, String> localAccount() {
         Map<String, String> data = new HashMap<>();
         data.put("uid", "local-unionid-0001");

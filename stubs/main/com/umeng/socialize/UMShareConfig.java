@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. Sign-in options.
+ * Stand-in for the Umeng sign-in SDK (not served): sign-in options.
  */
 package com.umeng.socialize;
 

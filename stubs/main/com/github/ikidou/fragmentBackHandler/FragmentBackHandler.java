@@ -3,6 +3,5 @@
 package com.github.ikidou.fragmentBackHandler;
 
 public interface FragmentBackHandler {
-    /** @return true when the fragment consumed the Back press. */
     boolean onBackPressed();
 }

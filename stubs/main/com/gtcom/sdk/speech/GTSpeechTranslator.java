@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class GTSpeechTranslator {
-    /** 200 ms of 16 kHz 16-bit mono. */
     private static final int SILENCE_BYTES = 6400;
 
     private final String from, to;
@@ -54,14 +53,12 @@ public class GTSpeechTranslator {
         }
     }
 
-    /** Ends the audio: the pending sentence gives its result, then the session closes. */
     public synchronized void stop() {
         if (!open) return;
         endSentence();
         open = false;
     }
 
-    /** Closes the session without results. */
     public synchronized void cancel() {
         open = false;
         speech.reset();
@@ -76,7 +73,6 @@ public class GTSpeechTranslator {
 
     private String text() {
         String text = new String(speech.toByteArray(), StandardCharsets.UTF_8);
-        // A character whose bytes have not all arrived yet is left for the next write.
         while (text.endsWith("\uFFFD")) text = text.substring(0, text.length() - 1);
         return text.trim();
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng share/sign-in SDK (not served): a plain sign-in stand-in. The platforms the app names.
+ * Stand-in for the Umeng sign-in SDK (not served): the platforms the app names.
  */
 package com.umeng.socialize.bean;
 

@@ -1,16 +1,8 @@
 /*
- * Stand-in for Qualcomm's firmware-upload service (GAIA over RFCOMM plus the VM upgrade library;
- * a device library, not served). A plain object the activity creates. connect() looks up the
- * address saved under "Device Bluetooth address" in the GaiaControlPreferences among the
- * adapter's bonded devices and, if it is there, reports CONNECTED and GAIA_READY. The stand-in
- * does not speak the device's GAIA/upgrade protocol, so no link is opened and no bytes are sent:
- * startUpgrade(file) reads the file in chunks and reports the progress computed from its size. It asks for the TRANSFER_COMPLETE then the COMMIT confirmation and reports FINISHED
- * once both are given.
- *
- * Messages to the handler: what CONNECTION_STATE_HAS_CHANGED (obj BluetoothProfile state),
- * GAIA_READY, UPGRADE_MESSAGE (arg1 UPGRADE_FINISHED, UPGRADE_REQUEST_CONFIRMATION (obj the
- * confirmation type), UPGRADE_STEP_HAS_CHANGED (obj the step), UPGRADE_ERROR (obj UpgradeError),
- * UPGRADE_UPLOAD_PROGRESS (obj Double percent)).
+ * Stand-in for Qualcomm's firmware-upload service (GAIA over RFCOMM; a device library, not served).
+ * connect() reports CONNECTED and GAIA_READY if the address saved under "Device Bluetooth address"
+ * in the GaiaControlPreferences is a bonded device. No link is opened: startUpgrade(file) reads the
+ * file and reports progress, then asks for the TRANSFER_COMPLETE and COMMIT confirmations.
  */
 package com.qualcomm.qti.libraries.vmupgrade;
 

@@ -23,14 +23,10 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         footViews.add(view);
     }
 
-    private int getRealItemCount() {
-        return innerAdapter.getItemCount();
-    }
-
     @Override
     public int getItemViewType(int position) {
-        if (position >= getRealItemCount()) {
-            return BASE_ITEM_TYPE_FOOTER + position - getRealItemCount();
+        if (position >= innerAdapter.getItemCount()) {
+            return BASE_ITEM_TYPE_FOOTER + position - innerAdapter.getItemCount();
         }
         return innerAdapter.getItemViewType(position);
     }
@@ -47,13 +43,13 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position < getRealItemCount()) {
+        if (position < innerAdapter.getItemCount()) {
             innerAdapter.onBindViewHolder(holder, position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return getRealItemCount() + footViews.size();
+        return innerAdapter.getItemCount() + footViews.size();
     }
 }

@@ -4,11 +4,8 @@ import android.widget.TextView;
 
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.utils.VersionUtil;
-import com.qd.gtcom.yueyi_android.view.TitleView;
 
 public class AboutActivity extends BaseActivity {
-    TitleView titleView;
-    TextView aboutVersionT;
 
     @Override
     protected int getContentViewId() {
@@ -17,9 +14,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = findViewById(R.id.titleView);
-        aboutVersionT = findViewById(R.id.aboutVersion_T);
-        titleView.setTitle(getString(R.string.uc_about));
+        TextView aboutVersionT = findViewById(R.id.aboutVersion_T);
         aboutVersionT.setText(getString(R.string.uc_version_format, VersionUtil.getVersionName(this)));
     }
 

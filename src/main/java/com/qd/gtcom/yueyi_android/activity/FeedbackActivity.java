@@ -11,13 +11,11 @@ import com.qd.gtcom.yueyi_android.apis.FeedbackAPI;
 import com.qd.gtcom.yueyi_android.utils.ProgressDialogUtil;
 import com.qd.gtcom.yueyi_android.utils.Toastt;
 import com.qd.gtcom.yueyi_android.utils.net.APIListener;
-import com.qd.gtcom.yueyi_android.view.TitleView;
 
 /**
- * Sends the user's text to the suggestion endpoint; empty text is refused before any request.
+ * Sends the user's text as feedback; empty text is refused.
  */
 public class FeedbackActivity extends BaseActivity {
-    TitleView titleView;
     EditText feedbackE;
 
     public static void jump(Context context) {
@@ -31,9 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = findViewById(R.id.titleView);
         feedbackE = findViewById(R.id.feedback_E);
-        titleView.setTitle(getString(R.string.uc_feedback));
     }
 
     @Override

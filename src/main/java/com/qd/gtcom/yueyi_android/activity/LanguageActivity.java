@@ -7,16 +7,14 @@ import android.widget.RadioGroup;
 import com.qd.gtcom.yueyi_android.MyApplication;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.model.Settings;
-import com.qd.gtcom.yueyi_android.view.TitleView;
 
 /**
- * Picks the app language (0 system, 1 Chinese, 2 English, 3 Japanese, in the order of the rows);
- * a pick is saved, asks the translation screen to reload its language list, and closes the page.
+ * Picks the app language (rows in Settings' order: system, Chinese, English, Japanese); a pick is
+ * saved, asks the translation screen to reload its languages, and closes the page.
  */
 public class LanguageActivity extends BaseActivity {
     private static final int[] ROWS = {R.id.languageSystem_RB, R.id.languageChinese_RB, R.id.languageEnglish_RB, R.id.languageJapanese_RB};
 
-    TitleView titleView;
     RadioGroup languageRG;
 
     public static void jump(Context context) {
@@ -30,9 +28,7 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = findViewById(R.id.titleView);
         languageRG = findViewById(R.id.language_RG);
-        titleView.setTitle(getString(R.string.uc_language));
         int language = Settings.getSetLanguage();
         languageRG.check(ROWS[language >= 0 && language < ROWS.length ? language : 0]);
     }

@@ -118,6 +118,7 @@ public class UserCenterActivityNew extends BaseActivity {
 
     @Override
     protected void initView() {
+        versionTV.setOnLongClickListener(this::showTestConfigDialog);
         currentVersionT.setText("2.1.6");
         upgradeLL.setVisibility(View.GONE);
         languageTV.setText(getCurrentLanguage());

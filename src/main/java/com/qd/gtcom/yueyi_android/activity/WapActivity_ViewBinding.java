@@ -13,9 +13,6 @@ import butterknife.internal.Utils;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.view.TitleView;
 
-/**
- * Wires WapActivity's five fields; it has no click handlers.
- */
 public class WapActivity_ViewBinding implements Unbinder {
   private WapActivity target;
 

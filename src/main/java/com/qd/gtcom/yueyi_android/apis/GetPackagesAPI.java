@@ -13,9 +13,7 @@ public class GetPackagesAPI extends BaseAPI {
     public static class Package {
         public String id;
         public String name;
-        /**
-         * Minutes of translation the package adds.
-         */
+        /** Minutes of translation the package adds. */
         public int times;
         public String price;
     }

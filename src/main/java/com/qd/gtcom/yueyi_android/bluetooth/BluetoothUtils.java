@@ -19,23 +19,16 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The link to the earphone: an RFCOMM (SPP) socket to the bonded earphone, with one read thread
- * and one write thread. Listener calls arrive on the main thread.
+ * The link to the earphone: an RFCOMM (SPP) socket with a read and a write thread; listener calls
+ * arrive on the main thread.
  *
- * SPP protocol: ASCII lines, each ending in "\n".
- * App to earphone:
- *   AT+VER?           firmware version        -> VER=payload (Mix: the version text as hex, "56312E32" is
- *                                                 "V1.2"; Lite: "LITE", the version, a build number:
- *                                                 "LITEV1.30601", characters 4-7 are the version)
- *   AT+BAT?           battery of both sides    -> BAT=L,level and BAT=R,level (0-100)
- *   AT+OTA            get ready for the firmware upload -> OTA=READY
- *   AT+CAL?n          read calibration value n -> CAL=n,value (value as hex text, e.g. 03FE);
- *                     n: 0 current data, 1 left low, 2 left high, 3 right low, 4 right high
- *   AT+CAL=n,HH,HH    write calibration value n (1-4), the earphone keeps it -> OK
- * Earphone to app, unasked:
- *   KEY=L,DOWN / KEY=L,UP (R for the right side)   key pressed / released
- *   BAT=L,level                                    battery level changed
- * The end of the stream means the link dropped.
+ * SPP protocol, ASCII lines ending in "\n" (app -> earphone: answer):
+ *   AT+VER?  -> VER=version (Mix: the text as hex, "56312E32" = "V1.2"; Lite: "LITEV1.30601", chars 4-7)
+ *   AT+BAT?  -> BAT=L,level and BAT=R,level (0-100)
+ *   AT+OTA   -> OTA=READY (ready for the firmware upload)
+ *   AT+CAL?n -> CAL=n,hex (n: 0 current data, 1 left low, 2 left high, 3 right low, 4 right high)
+ *   AT+CAL=n,HH,HH -> OK (writes value n, 1-4)
+ * Unasked: KEY=L,DOWN / KEY=R,UP (key pressed / released), BAT=L,level. End of stream: link dropped.
  */
 public class BluetoothUtils {
     private static final String TAG = "BluetoothUtils";
@@ -60,10 +53,7 @@ public class BluetoothUtils {
     private static Thread readThread, writeThread;
     private static volatile boolean reading, writing, connected;
 
-    /**
-     * The first bonded device whose name holds "Mix" or "Lite", kept in currentConnectedDevice;
-     * null if there is none.
-     */
+    /** The first bonded device named "...Mix..." or "...Lite...", kept in currentConnectedDevice. */
     public static BluetoothDevice getConnectedJovetransDevice() {
         currentConnectedDevice = null;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -80,14 +70,7 @@ public class BluetoothUtils {
         return currentConnectedDevice;
     }
 
-    public static boolean isConnected() {
-        return connected;
-    }
-
-    /**
-     * Opens the SPP socket on a background thread, then starts reading and writing. If a link is
-     * already open or opening, only the listener changes.
-     */
+    /** Opens the socket on a background thread; if a link is open or opening, only the listener changes. */
     public static synchronized void connectSPP(final BluetoothDevice device, OnSPPListener l) {
         listener = l;
         if (connected) {
@@ -156,7 +139,6 @@ public class BluetoothUtils {
                 synchronized (BluetoothUtils.class) {
                     if (!reading || readThread != this) return;
                 }
-                // The earphone went away: close our side and tell the listener.
                 disconnectSPP();
                 post(2, null);
             }

@@ -10,8 +10,7 @@ import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.translation.fragments.TransFragment;
 
 /**
- * The microphone was refused: explains why it is needed; Allow asks again through the
- * translation screen (which initialises its presenter once it is granted).
+ * The microphone was refused: explains why it is needed; Allow asks again.
  */
 public class MicrophoneFragment extends DialogFragment {
     private TransFragment translationFragment;

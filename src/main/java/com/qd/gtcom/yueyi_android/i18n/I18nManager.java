@@ -8,11 +8,9 @@ import java.util.Locale;
 
 /**
  * Language-dependent pages, area number and title art, chosen by the language set in Settings
- * (system language when none is set).
+ * (system language when none is set; languages other than Chinese and Japanese count as English).
  */
 public class I18nManager {
-    private static final int ZH = 1, EN = 2, JA = 3;
-
     private static I18nManager manager;
 
     public static I18nManager getManager() {
@@ -22,76 +20,33 @@ public class I18nManager {
         return manager;
     }
 
-    /**
-     * 当前语言：1中文 2英文 3日文；跟随系统时按系统语言，其余语言按英文
-     */
-    private int language() {
+    /** zh for Chinese, ja for Japanese, else en. */
+    private <T> T pick(T zh, T ja, T en) {
         int set = Settings.getSetLanguage();
-        if (set != 0) {
-            return set;
-        }
         String lang = Locale.getDefault().getLanguage();
-        if ("zh".equals(lang)) {
-            return ZH;
+        if (set == 1 || set == 0 && "zh".equals(lang)) {
+            return zh;
         }
-        if ("ja".equals(lang)) {
-            return JA;
-        }
-        return EN;
+        return set == 3 || set == 0 && "ja".equals(lang) ? ja : en;
     }
 
     public String getLicenceUrl() {
-        switch (language()) {
-            case ZH:
-                return NetConstant.licenceZH;
-            case JA:
-                return NetConstant.licenceJP;
-            default:
-                return NetConstant.licenceEN;
-        }
+        return pick(NetConstant.licenceZH, NetConstant.licenceJP, NetConstant.licenceEN);
     }
 
     public String getPrivacyAgreement() {
-        switch (language()) {
-            case ZH:
-                return NetConstant.privacyAgreementZH;
-            case JA:
-                return NetConstant.privacyAgreementJP;
-            default:
-                return NetConstant.privacyAgreementEN;
-        }
+        return pick(NetConstant.privacyAgreementZH, NetConstant.privacyAgreementJP, NetConstant.privacyAgreementEN);
     }
 
     public String getHelpUrl() {
-        switch (language()) {
-            case ZH:
-                return NetConstant.productHelpZH;
-            case JA:
-                return NetConstant.productHelpJP;
-            default:
-                return NetConstant.productHelpEN;
-        }
+        return pick(NetConstant.productHelpZH, NetConstant.productHelpJP, NetConstant.productHelpEN);
     }
 
     public String getDefaultAreaNumber() {
-        switch (language()) {
-            case ZH:
-                return "86";
-            case JA:
-                return "81";
-            default:
-                return "1";
-        }
+        return pick("86", "81", "1");
     }
 
     public int getIconTitleId() {
-        switch (language()) {
-            case ZH:
-                return R.mipmap.icon_title_zh;
-            case JA:
-                return R.mipmap.icon_title_ja;
-            default:
-                return R.mipmap.icon_title_en;
-        }
+        return pick(R.mipmap.icon_title_zh, R.mipmap.icon_title_ja, R.mipmap.icon_title_en);
     }
 }

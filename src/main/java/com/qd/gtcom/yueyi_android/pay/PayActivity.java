@@ -16,17 +16,15 @@ import com.qd.gtcom.yueyi_android.apis.GetPackagesAPI;
 import com.qd.gtcom.yueyi_android.apis.PayOrderAPI;
 import com.qd.gtcom.yueyi_android.utils.Toastt;
 import com.qd.gtcom.yueyi_android.utils.net.APIListener;
-import com.qd.gtcom.yueyi_android.view.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the packages for sale. A tap hands the package to the billing SDK (a stand-in that answers
- * unpaid); only a paid answer is reported to the server, which then adds the product.
+ * Lists the packages for sale. A tap hands one to the billing SDK; only a paid answer is reported
+ * to the server, which then adds the product.
  */
 public class PayActivity extends BaseActivity {
-    TitleView titleView;
     ListView packagesLV;
     TextView payStateT;
 
@@ -44,11 +42,8 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = findViewById(R.id.titleView);
         packagesLV = findViewById(R.id.packages_LV);
         payStateT = findViewById(R.id.payState_T);
-        titleView.setTitle(getString(R.string.uc_buy));
-        payStateT.setText(R.string.uc_pay_standin);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         packagesLV.setAdapter(adapter);
     }
@@ -65,9 +60,6 @@ public class PayActivity extends BaseActivity {
         api.get(new APIListener() {
             @Override
             public void onSuccess() {
-                if (api.list == null) {
-                    return;
-                }
                 packages.addAll(api.list);
                 for (GetPackagesAPI.Package p : api.list) {
                     adapter.add(getString(R.string.uc_package_format, p.name, p.times, p.price));
@@ -86,8 +78,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onResult(boolean paid, String orderId) {
                 if (!paid) {
-                    payStateT.setText(R.string.uc_pay_unpaid);
-                    Toastt.shortToast(PayActivity.this, getString(R.string.uc_pay_unpaid));
+                    showState(R.string.uc_pay_unpaid);
                     return;
                 }
                 PayOrderAPI api = new PayOrderAPI();
@@ -96,17 +87,20 @@ public class PayActivity extends BaseActivity {
                 api.post(new APIListener() {
                     @Override
                     public void onSuccess() {
-                        payStateT.setText(R.string.uc_pay_done);
-                        Toastt.shortToast(PayActivity.this, getString(R.string.uc_pay_done));
+                        showState(R.string.uc_pay_done);
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        payStateT.setText(R.string.uc_request_failed);
-                        Toastt.shortToast(PayActivity.this, getString(R.string.uc_request_failed));
+                        showState(R.string.uc_request_failed);
                     }
                 });
             }
         });
+    }
+
+    private void showState(int textId) {
+        payStateT.setText(textId);
+        Toastt.shortToast(this, getString(textId));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.qd.gtcom.yueyi_android.R;
+import com.qd.gtcom.yueyi_android.activity.UserCenterActivityNew;
 import com.qd.gtcom.yueyi_android.model.Settings;
 
 /**
@@ -26,6 +27,7 @@ public class TestConfigDialog extends DialogFragment {
                             }
                         })
                 .setPositiveButton(android.R.string.ok, null)
+                .setNeutralButton(R.string.uc_calibration, (dialog, which) -> ((UserCenterActivityNew) getActivity()).showTestAlert())
                 .create();
     }
 }

@@ -11,10 +11,7 @@ public class FileUtil {
         void onError(Exception e);
     }
 
-    /**
-     * Reads the Content-Length of the file at url on a background thread; the listener is called
-     * on that thread.
-     */
+    /** Reads the Content-Length of the file at url; the listener is called on a background thread. */
     public static void getUrlFileLength(final String url, final OnLengthReturn listener) {
         new Thread(new Runnable() {
             @Override

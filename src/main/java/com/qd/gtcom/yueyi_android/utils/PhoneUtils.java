@@ -4,10 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 public class PhoneUtils {
-    /**
-     * True while a call rings or is off the hook. Without the phone-state permission the state
-     * cannot be read and no call is assumed.
-     */
+    /** True while a call rings or is on; false without the phone-state permission. */
     public static boolean isInCall(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {

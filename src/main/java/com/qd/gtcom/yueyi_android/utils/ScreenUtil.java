@@ -3,7 +3,6 @@ package com.qd.gtcom.yueyi_android.utils;
 import android.content.Context;
 
 public class ScreenUtil {
-    /** dp to px, rounded; a negative dp gives a negative px. */
     public static int dp2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);

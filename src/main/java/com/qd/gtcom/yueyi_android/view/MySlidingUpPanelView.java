@@ -20,28 +20,25 @@ public class MySlidingUpPanelView extends SlidingUpPanelLayout {
     }
 
     private MyOnPanelStateChangedListener myOnPanelStateChangedListener;
-
-    public MySlidingUpPanelView(Context context) {
-        this(context, null);
-    }
+    private View coverView;
 
     public MySlidingUpPanelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MySlidingUpPanelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         addPanelSlideListener(new PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
+                updateCover(slideOffset);
             }
 
             @Override
             public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
+                boolean collapsed = newState == PanelState.COLLAPSED;
+                if (!collapsed && newState != PanelState.EXPANDED) return;
+                updateCover(collapsed ? 0f : 1f);
                 if (myOnPanelStateChangedListener == null) return;
-                if (newState == PanelState.COLLAPSED) {
+                if (collapsed) {
                     myOnPanelStateChangedListener.onCollapsed();
-                } else if (newState == PanelState.EXPANDED) {
+                } else {
                     myOnPanelStateChangedListener.onExpanded();
                 }
             }
@@ -50,38 +47,19 @@ public class MySlidingUpPanelView extends SlidingUpPanelLayout {
 
     /**
      * The cover replaces the layout's own fade: its alpha follows the slide offset, it is gone
-     * while collapsed (so it takes no touches), and a tap on it collapses the panel.
+     * while collapsed, and a tap on it collapses the panel.
      */
-    public void setCoverView(final View coverView) {
+    public void setCoverView(View coverView) {
+        this.coverView = coverView;
         setCoveredFadeColor(Color.TRANSPARENT);
-        coverView.setAlpha(0f);
-        coverView.setVisibility(View.GONE);
-        coverView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getPanelState() != PanelState.COLLAPSED) {
-                    setPanelState(PanelState.COLLAPSED);
-                }
-            }
-        });
-        addPanelSlideListener(new PanelSlideListener() {
-            @Override
-            public void onPanelSlide(View panel, float slideOffset) {
-                updateCover(coverView, slideOffset);
-            }
-
-            @Override
-            public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
-                if (newState == PanelState.COLLAPSED) {
-                    updateCover(coverView, 0f);
-                } else if (newState == PanelState.EXPANDED) {
-                    updateCover(coverView, 1f);
-                }
-            }
+        updateCover(0f);
+        coverView.setOnClickListener(v -> {
+            if (getPanelState() != PanelState.COLLAPSED) setPanelState(PanelState.COLLAPSED);
         });
     }
 
-    private void updateCover(View coverView, float slideOffset) {
+    private void updateCover(float slideOffset) {
+        if (coverView == null) return;
         coverView.setAlpha(Math.max(0f, Math.min(1f, slideOffset)));
         coverView.setVisibility(slideOffset > 0 ? View.VISIBLE : View.GONE);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,32 +12,20 @@ import android.view.View;
  * A ring that spreads from the centre and fades out, played once per click around the play button.
  */
 public class RippleClickView extends View {
-    private static final long DURATION = 600;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private int color;
     private float progress;
 
-    public RippleClickView(Context context) {
-        super(context);
-    }
-
-    public RippleClickView(Context context, @Nullable AttributeSet attrs) {
+    public RippleClickView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    {
-        animator.setDuration(DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
-                invalidate();
-            }
+        animator.setDuration(600);
+        animator.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
+            invalidate();
         });
     }
 
-    /** Plays the ripple in the given colour, restarting one still running. */
     public void click(int color) {
         this.color = color;
         animator.cancel();

@@ -2,9 +2,7 @@ package com.qd.gtcom.yueyi_android.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.TypedArray;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageButton;
@@ -14,18 +12,13 @@ import android.widget.TextView;
 import com.qd.gtcom.yueyi_android.R;
 
 /**
- * A screen's title bar: a back button that finishes the activity and a title (android:text in the
- * layout, or setTitle).
+ * A screen's title bar: a back button that finishes the activity and a title (android:text or setTitle).
  */
 public class TitleView extends LinearLayout {
     private ImageButton ibtnLeft;
     private TextView titleT;
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
-    public TitleView(Context context, @Nullable AttributeSet attrs) {
+    public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title, this);
         ibtnLeft = findViewById(R.id.titleLeft_Ibtn);
@@ -35,15 +28,7 @@ public class TitleView extends LinearLayout {
         titleT.setText(a.getText(0));
         a.recycle();
 
-        ibtnLeft.setOnClickListener(v -> {
-            Context c = getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (c instanceof Activity) {
-                ((Activity) c).finish();
-            }
-        });
+        ibtnLeft.setOnClickListener(v -> ((Activity) context).finish());
     }
 
     public void setTitle(String title) {

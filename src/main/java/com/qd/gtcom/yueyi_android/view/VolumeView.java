@@ -3,7 +3,6 @@ package com.qd.gtcom.yueyi_android.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,11 +14,7 @@ public class VolumeView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private double volume;
 
-    public VolumeView(Context context) {
-        super(context);
-    }
-
-    public VolumeView(Context context, @Nullable AttributeSet attrs) {
+    public VolumeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -28,7 +23,6 @@ public class VolumeView extends View {
         invalidate();
     }
 
-    /** Volume from 0 (silence) to 1 (full); values outside are clamped. */
     public void setVolume(double volume) {
         this.volume = Math.max(0, Math.min(1, volume));
         invalidate();
@@ -43,7 +37,7 @@ public class VolumeView extends View {
         float slot = getWidth() / (float) BARS;
         int lit = (int) Math.ceil(volume * BARS);
         for (int i = 0; i < BARS; i++) {
-            // A bar's height grows towards the middle; unlit bars stay a faint dot.
+            // Lit bars grow towards the middle.
             float h = getHeight() * (i < lit ? 0.3f + 0.7f * (1 - Math.abs(i - BARS / 2f + 0.5f) / (BARS / 2f)) : 0.1f);
             float left = i * slot + slot / 4;
             canvas.drawRect(left, (getHeight() - h) / 2, left + slot / 2, (getHeight() + h) / 2, paint);

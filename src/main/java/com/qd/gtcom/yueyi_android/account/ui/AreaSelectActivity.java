@@ -7,8 +7,6 @@ import android.widget.ListView;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.activity.BaseActivity;
 import com.qd.gtcom.yueyi_android.apis.GetAreaPhonesAPI;
-import com.qd.gtcom.yueyi_android.utils.Toastt;
-import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ public class AreaSelectActivity extends BaseActivity {
     protected void initView() {
         areaLV = findViewById(R.id.area_LV);
         final GetAreaPhonesAPI api = new GetAreaPhonesAPI();
-        api.get(new APIListener() {
+        api.get(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 List<String> labels = new ArrayList<>();
@@ -40,11 +38,6 @@ public class AreaSelectActivity extends BaseActivity {
                     setResult(1, new Intent().putExtra("areaPhone", api.list.get(position)));
                     finish();
                 });
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                Toastt.shortToast(getContext(), message);
             }
         });
     }

@@ -9,7 +9,6 @@ import com.qd.gtcom.yueyi_android.apis.SendCodeAPI;
 import com.qd.gtcom.yueyi_android.i18n.I18nManager;
 import com.qd.gtcom.yueyi_android.model.User;
 import com.qd.gtcom.yueyi_android.utils.Toastt;
-import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 
 /**
  * Binds a phone to the WeChat account of the extra "openid": the phone's code binds it and logs
@@ -42,15 +41,10 @@ public class BindActivity extends BaseActivity {
         final SendCodeAPI api = new SendCodeAPI();
         api.areaNumber = I18nManager.getManager().getDefaultAreaNumber();
         api.phone = phoneE.getText().toString().trim();
-        api.post(new APIListener() {
+        api.post(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 Toastt.shortToast(getContext(), getString(R.string.login_code_sent, api.areaNumber, api.phone));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                Toastt.shortToast(getContext(), message);
             }
         });
     }
@@ -61,17 +55,12 @@ public class BindActivity extends BaseActivity {
         api.areaNumber = I18nManager.getManager().getDefaultAreaNumber();
         api.phone = phoneE.getText().toString().trim();
         api.code = codeE.getText().toString().trim();
-        api.post(new APIListener() {
+        api.post(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 User.setUser(api.user);
                 setResult(1);
                 finish();
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                Toastt.shortToast(getContext(), message);
             }
         });
     }

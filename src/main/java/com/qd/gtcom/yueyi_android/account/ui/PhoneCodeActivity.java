@@ -8,8 +8,6 @@ import com.qd.gtcom.yueyi_android.activity.BaseActivity;
 import com.qd.gtcom.yueyi_android.apis.LoginByPhoneAPI;
 import com.qd.gtcom.yueyi_android.apis.SendCodeAPI;
 import com.qd.gtcom.yueyi_android.model.User;
-import com.qd.gtcom.yueyi_android.utils.Toastt;
-import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 
 /**
  * Sends a code to the phone of the extras "areanumber" and "phone"; the right code logs in and
@@ -45,15 +43,10 @@ public class PhoneCodeActivity extends BaseActivity {
         SendCodeAPI api = new SendCodeAPI();
         api.areaNumber = areaNumber;
         api.phone = phone;
-        api.post(new APIListener() {
+        api.post(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 codePhoneT.setText(getString(R.string.login_code_sent, areaNumber, phone));
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                Toastt.shortToast(getContext(), message);
             }
         });
     }
@@ -63,17 +56,12 @@ public class PhoneCodeActivity extends BaseActivity {
         api.areaNumber = areaNumber;
         api.phone = phone;
         api.code = codeE.getText().toString().trim();
-        api.post(new APIListener() {
+        api.post(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 User.setUser(api.user);
                 setResult(1);
                 finish();
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                Toastt.shortToast(getContext(), message);
             }
         });
     }

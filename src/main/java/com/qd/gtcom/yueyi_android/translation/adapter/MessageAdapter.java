@@ -3,9 +3,11 @@ package com.qd.gtcom.yueyi_android.translation.adapter;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qd.gtcom.yueyi_android.R;
@@ -15,7 +17,7 @@ import java.util.List;
 
 /**
  * The conversation: type 1 messages on the left, type 2 on the right, type 4 the retry item.
- * The list is the caller's own and is read on every bind.
+ * onErrorClicked is not called: messages show no error line.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> {
 
@@ -43,9 +45,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == 4 ? R.layout.item_message_retry
-                : viewType == 2 ? R.layout.item_message_right : R.layout.item_message_left;
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 4 ? R.layout.item_message_retry : R.layout.item_message, parent, false);
+        if (viewType == 2) {
+            ((LinearLayout) view).setGravity(Gravity.END);
+            view.findViewById(R.id.ll_message).setBackgroundResource(R.drawable.bg_trans_bubble_right);
+        }
+        return new Holder(view);
     }
 
     @Override
@@ -53,31 +58,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
         final TranslationMessage msg = list.get(position);
         if (msg.type == 4) {
             holder.tvRetry.setText(msg.errorTextId != 0 ? msg.errorTextId : R.string.trans_retry);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onRetryClicked(holder.getAdapterPosition(), msg);
-                }
-            });
+            holder.itemView.setOnClickListener(v -> listener.onRetryClicked(holder.getAdapterPosition(), msg));
             return;
         }
         holder.tvSource.setText(msg.sourceText);
         holder.tvTarget.setText(msg.targetText);
         holder.tvTarget.setVisibility(TextUtils.isEmpty(msg.targetText) ? View.GONE : View.VISIBLE);
-        holder.tvError.setVisibility(msg.errorTextId != 0 ? View.VISIBLE : View.GONE);
-        if (msg.errorTextId != 0) holder.tvError.setText(msg.errorTextId);
-        holder.tvError.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onErrorClicked(holder.getAdapterPosition(), msg);
-            }
-        });
-        holder.llMessage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onMessageClicked(holder.getAdapterPosition(), msg);
-            }
-        });
+        holder.llMessage.setOnClickListener(v -> listener.onMessageClicked(holder.getAdapterPosition(), msg));
     }
 
     @Override
@@ -86,7 +73,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        TextView tvRetry, tvSource, tvTarget, tvError;
+        TextView tvRetry, tvSource, tvTarget;
         View llMessage;
 
         Holder(View itemView) {
@@ -94,7 +81,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
             tvRetry = itemView.findViewById(R.id.tv_retry);
             tvSource = itemView.findViewById(R.id.tv_message_source);
             tvTarget = itemView.findViewById(R.id.tv_message_target);
-            tvError = itemView.findViewById(R.id.tv_message_error);
             llMessage = itemView.findViewById(R.id.ll_message);
         }
     }

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.qd.gtcom.yueyi_android.R;
 
 /**
- * Asks before all exports are deleted; the listener runs only on Clear.
+ * Asks before all exports are deleted.
  */
 public class ExportClearDialog extends DialogFragment {
     public interface OnClearListener {

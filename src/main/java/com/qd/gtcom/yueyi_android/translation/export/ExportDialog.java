@@ -14,8 +14,7 @@ import com.qd.gtcom.yueyi_android.apis.ExportAddAPI;
 import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 
 /**
- * Uploads an exported conversation as soon as it opens and shows the outcome. The export then
- * appears in the user's export list.
+ * Uploads an exported conversation as soon as it opens and shows the outcome.
  */
 public class ExportDialog extends DialogFragment {
     private TextView tvState, tvOk;
@@ -49,7 +48,6 @@ public class ExportDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A dialog restored after a configuration change does not upload a second time.
         if (savedInstanceState == null) upload();
     }
 
@@ -71,7 +69,6 @@ public class ExportDialog extends DialogFragment {
     }
 
     private void showResult(String text) {
-        // Nothing to show once the dialog is gone.
         if (getView() == null) return;
         pbExport.setVisibility(View.GONE);
         tvState.setText(text);

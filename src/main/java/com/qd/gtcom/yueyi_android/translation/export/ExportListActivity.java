@@ -14,16 +14,13 @@ import com.qd.gtcom.yueyi_android.apis.ExportClearAPI;
 import com.qd.gtcom.yueyi_android.apis.ExportListAPI;
 import com.qd.gtcom.yueyi_android.utils.Toastt;
 import com.qd.gtcom.yueyi_android.utils.net.APIListener;
-import com.qd.gtcom.yueyi_android.view.TitleView;
 
 /**
- * The user's exports from the server. A tap renames one through ExportEditActivity; Clear deletes
- * them all after ExportClearDialog is confirmed.
+ * The user's exports. A tap renames one (ExportEditActivity); Clear deletes them all.
  */
 public class ExportListActivity extends BaseActivity {
     private static final int REQUEST_EDIT = 111;
 
-    TitleView titleView;
     ListView exportsLV;
 
     private ArrayAdapter<ExportListAPI.Export> adapter;
@@ -35,9 +32,7 @@ public class ExportListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleView = findViewById(R.id.titleView);
         exportsLV = findViewById(R.id.exports_LV);
-        titleView.setTitle(getString(R.string.uc_favorites));
         adapter = new ArrayAdapter<ExportListAPI.Export>(this, android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -71,9 +66,7 @@ public class ExportListActivity extends BaseActivity {
         api.post(new APIListener() {
             @Override
             public void onSuccess() {
-                if (api.list != null) {
-                    adapter.addAll(api.list);
-                }
+                adapter.addAll(api.list);
             }
 
             @Override

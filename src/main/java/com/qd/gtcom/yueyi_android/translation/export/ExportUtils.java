@@ -12,16 +12,11 @@ import java.util.List;
 public class ExportUtils {
 
     /**
-     * The exportable part of a conversation as a JSON array of
-     * {type, sourceCode, sourceText, targetCode, targetText}, in order.
-     * Exported: left (1) and right (2) messages that are finished - marked so, or holding their
-     * audio (the final result was synthesised, or "empty" when the user stopped), the same test
-     * updateListToFinish applies - and that have both the said text and its translation.
-     * Retry items (4) and utterances still being recognised are left out.
+     * The finished (or given audio) left and right messages with both texts, as a JSON array of
+     * {type, sourceCode, sourceText, targetCode, targetText}.
      */
     public static String toJSON(List<TranslationMessage> list) {
         JSONArray array = new JSONArray();
-        // The conversation may still grow on another thread; a copy is walked.
         List<TranslationMessage> messages;
         synchronized (list) {
             messages = new ArrayList<>(list);

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.i18n.I18nManager;
+import com.qd.gtcom.yueyi_android.model.Settings;
 import com.qd.gtcom.yueyi_android.translation.adapter.MessageAdapter;
 import com.qd.gtcom.yueyi_android.translation.bean.TranslationMessage;
 import com.qd.gtcom.yueyi_android.translation.guide.GuideUtils;
@@ -68,6 +69,9 @@ public class TransFragmentMix extends TransFragment {
         imgTitle.setImageResource(I18nManager.getManager().getIconTitleId());
 
         llTest.setVisibility(View.GONE);
+        imgTitle.setOnClickListener(v -> {
+            if (Settings.testMode) toggleStateView(v);
+        });
     }
 
     private void toggleStateView(View view){

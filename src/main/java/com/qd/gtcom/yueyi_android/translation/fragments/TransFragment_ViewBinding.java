@@ -20,55 +20,39 @@ import com.qd.gtcom.yueyi_android.view.RippleClickView;
 import com.qd.gtcom.yueyi_android.view.StateView;
 
 /**
- * Assigns TransFragment's twelve views. The play button calls onPlayButtonClicked, the three header
- * views call onViewClicked.
+ * Assigns TransFragment's views; the three header views share the onViewClicked listener.
  */
 public class TransFragment_ViewBinding implements Unbinder {
   private TransFragment target;
 
-  private View viewVideo;
-
-  private View viewUc;
-
-  private View viewBattery;
-
-  private View viewPlay;
+  private View viewVideo, viewUc, viewBattery, viewPlay;
 
   @UiThread
   public TransFragment_ViewBinding(final TransFragment target, View source) {
     this.target = target;
 
     View view;
+    DebouncingOnClickListener onViewClicked = new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    };
     view = Utils.findRequiredView(source, R.id.ibtn_video, "field 'ibtnVideo' and method 'onViewClicked'");
     target.ibtnVideo = Utils.castView(view, R.id.ibtn_video, "field 'ibtnVideo'", ImageButton.class);
     viewVideo = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
-      }
-    });
+    view.setOnClickListener(onViewClicked);
     view = Utils.findRequiredView(source, R.id.ibtn_uc, "field 'ibtnUc' and method 'onViewClicked'");
     target.ibtnUc = Utils.castView(view, R.id.ibtn_uc, "field 'ibtnUc'", ImageButton.class);
     viewUc = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
-      }
-    });
+    view.setOnClickListener(onViewClicked);
     target.coverView = Utils.findRequiredView(source, R.id.coverView, "field 'coverView'");
     target.tvNetError = Utils.findRequiredViewAsType(source, R.id.tv_netError, "field 'tvNetError'", TextView.class);
     target.llNetError = Utils.findRequiredViewAsType(source, R.id.ll_netError, "field 'llNetError'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.img_battery, "field 'imgBattery' and method 'onViewClicked'");
     target.imgBattery = Utils.castView(view, R.id.img_battery, "field 'imgBattery'", ImageView.class);
     viewBattery = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
-      }
-    });
+    view.setOnClickListener(onViewClicked);
     target.slidingLayout = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'slidingLayout'", MySlidingUpPanelView.class);
     view = Utils.findRequiredView(source, R.id.iv_play, "field 'ivPlay' and method 'onPlayButtonClicked'");
     target.ivPlay = Utils.castView(view, R.id.iv_play, "field 'ivPlay'", ImageView.class);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.qd.gtcom.yueyi_android.R;
 
 /** The Lite screen's guide for one mode: 2 earphone, 3 phone. */
-public class LiteGuideDialog extends BaseGuideDialog {
+public class LiteGuideDialog extends AppGuideDialog {
 
     public static LiteGuideDialog newInstance(int sourceId) {
         LiteGuideDialog dialog = new LiteGuideDialog();

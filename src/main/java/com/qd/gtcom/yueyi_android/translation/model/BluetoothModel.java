@@ -13,9 +13,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The earphone as the presenter sees it: keys, battery, version and link state come in through
- * BluetoothUtils (protocol described there), requests go out as BusEvents this model answers.
- * Sides: 1 left, 2 right.
+ * The earphone as the presenter sees it, through BluetoothUtils (protocol described there); answers
+ * the other screens' requests posted as BusEvents. Sides: 1 left, 2 right.
  */
 public class BluetoothModel implements BluetoothUtils.OnSPPListener {
     private static final String TAG = "BluetoothModel";
@@ -31,12 +30,10 @@ public class BluetoothModel implements BluetoothUtils.OnSPPListener {
         }
     }
 
-    /** The same as a press of the left earphone key. */
     public void pressLeft(int from) {
         presenter.onEarphonePress(1);
     }
 
-    /** The same as a press of the right earphone key. */
     public void pressRight(int from) {
         presenter.onEarphonePress(2);
     }
@@ -58,6 +55,10 @@ public class BluetoothModel implements BluetoothUtils.OnSPPListener {
     @Override
     public void onConnected() {
         presenter.onEarphoneConnected(true);
+        askVersionAndBattery();
+    }
+
+    private void askVersionAndBattery() {
         BluetoothUtils.writeSPP("AT+VER?");
         BluetoothUtils.writeSPP("AT+BAT?");
     }
@@ -104,9 +105,7 @@ public class BluetoothModel implements BluetoothUtils.OnSPPListener {
     public void onEvent(BusEvent event) {
         int e = event.event;
         if (e == 22) {
-            // The translation screen came up: refresh what it shows about the earphone.
-            BluetoothUtils.writeSPP("AT+VER?");
-            BluetoothUtils.writeSPP("AT+BAT?");
+            askVersionAndBattery();
         } else if (e == 41) {
             BluetoothUtils.writeSPP("AT+VER?");
         } else if (e == 45) {
@@ -116,8 +115,6 @@ public class BluetoothModel implements BluetoothUtils.OnSPPListener {
         } else if (e >= 72 && e <= 75) {
             BluetoothUtils.writeSPP("AT+CAL=" + (e - 71) + event.obj);
         } else if (e == 11) {
-            BluetoothUtils.stopReadSPP();
-            BluetoothUtils.stopWriteSPP();
             BluetoothUtils.disconnectSPP();
         }
     }

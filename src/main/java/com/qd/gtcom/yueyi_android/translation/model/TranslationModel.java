@@ -12,10 +12,8 @@ import com.qd.gtcom.yueyi_android.model.BusEvent;
 import com.qd.gtcom.yueyi_android.utils.Logg;
 
 /**
- * One direction of the conversation: records the microphone (16 kHz 16-bit mono PCM), streams it
- * to the speech translator and reports its results. In use from start() until stop(), cancel()
- * or an error; translating while the session is open and recording. Listener calls come on the
- * main thread.
+ * One direction of the conversation: streams the microphone (16 kHz 16-bit mono PCM) to the speech
+ * translator. Listener calls come on the main thread.
  */
 public class TranslationModel {
     public interface Listener {
@@ -28,10 +26,8 @@ public class TranslationModel {
         void onError(TranslationModel model, int code, String message);
     }
 
-    /** The recorder could not be opened or read. */
-    public static final int ERROR_RECORD = -2;
+    private static final int ERROR_RECORD = -2;
     private static final int RATE = 16000;
-    /** 100 ms of audio. */
     private static final int CHUNK = 3200;
     private static final String TAG = "TranslationModel";
 
@@ -73,8 +69,7 @@ public class TranslationModel {
         session[0] = new GTSpeechTranslator(from, to, new GTSpeechTranslateListener() {
             @Override
             public void onStart() {
-                main.post(() -> {
-                    if (translator != session[0]) return;
+                inSession(session[0], () -> {
                     inTranslation = true;
                     startRecording(session[0]);
                     listener.onStarted(TranslationModel.this);
@@ -83,29 +78,24 @@ public class TranslationModel {
 
             @Override
             public void onPartialResult(String source, String target) {
-                main.post(() -> {
-                    if (translator == session[0]) listener.onResult(TranslationModel.this, source, target, false);
-                });
+                inSession(session[0], () -> listener.onResult(TranslationModel.this, source, target, false));
             }
 
             @Override
             public void onResult(String source, String target) {
-                // The last sentence arrives while the session ends, so it is kept after stop().
+                // Kept after stop(): the last sentence arrives while the session ends.
                 main.post(() -> listener.onResult(TranslationModel.this, source, target, true));
             }
 
             @Override
             public void onError(int code, String message) {
-                main.post(() -> {
-                    if (translator == session[0]) TranslationModel.this.onError(code, message);
-                });
+                inSession(session[0], () -> TranslationModel.this.onError(code, message));
             }
         });
         translator = session[0];
         session[0].start();
     }
 
-    /** Ends the recording; the sentence being spoken still gives its result. */
     public void stop() {
         GTSpeechTranslator t = release();
         if (t == null) return;
@@ -113,7 +103,6 @@ public class TranslationModel {
         listener.onStopped(this);
     }
 
-    /** Ends the recording and drops what was being said. */
     public void cancel() {
         GTSpeechTranslator t = release();
         if (t == null) return;
@@ -121,7 +110,6 @@ public class TranslationModel {
         listener.onStopped(this);
     }
 
-    /** The session failed (or a test says so): recording ends without results. */
     public void onError(int code, String message) {
         Logg.e(TAG, "side " + side + " error " + code + ":" + message);
         GTSpeechTranslator t = release();
@@ -146,6 +134,13 @@ public class TranslationModel {
         return t;
     }
 
+    /** Runs on the main thread while this session is still the current one. */
+    private void inSession(GTSpeechTranslator session, Runnable r) {
+        main.post(() -> {
+            if (translator == session) r.run();
+        });
+    }
+
     private void startRecording(final GTSpeechTranslator session) {
         recordThread = new Thread(() -> record(session), "record-" + side);
         recordThread.start();
@@ -157,9 +152,7 @@ public class TranslationModel {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             recorder.release();
-            main.post(() -> {
-                if (translator == session) onError(ERROR_RECORD, "microphone unavailable");
-            });
+            inSession(session, () -> onError(ERROR_RECORD, "microphone unavailable"));
             return;
         }
         recorder.startRecording();
@@ -168,12 +161,9 @@ public class TranslationModel {
         while (translator == session) {
             int n = recorder.read(buffer, 0, buffer.length);
             if (n < 0) {
-                main.post(() -> {
-                    if (translator == session) onError(ERROR_RECORD, "record error " + n);
-                });
+                inSession(session, () -> onError(ERROR_RECORD, "record error " + n));
                 break;
             }
-            // The meter is refreshed at most ten times a second.
             long now = System.nanoTime() / 1000000;
             if (n > 0 && now - lastVolume >= 100) {
                 lastVolume = now;
@@ -185,7 +175,7 @@ public class TranslationModel {
         recorder.release();
     }
 
-    /** RMS of the 16-bit little-endian samples, 0 (silence) to 1. */
+    /** RMS of the 16-bit samples, 0 to 1. */
     private static Double volume(byte[] pcm, int length) {
         double sum = 0;
         int samples = length / 2;

@@ -27,10 +27,8 @@ import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 import java.util.List;
 
 /**
- * Runs the conversation of the translation screen. Side 1 (left, nativeModel) translates the left
- * language into the right one, side 2 (right, targetModel) the other way; one side at a time.
- * Modes: 1 Mix (a key press starts or stops a side), 2 Lite earphone (a side talks while its key
- * is held), 3 the phone's microphone.
+ * Runs the translation screen's conversation. Side 1 (nativeModel) translates left to right, side 2
+ * (targetModel) back; one at a time. Modes: 1 Mix, 2 Lite earphone (key held), 3 phone microphone.
  */
 public class TranslatePresenter implements TranslationModel.Listener {
     private static final String TAG = "TranslatePresenter";
@@ -38,12 +36,9 @@ public class TranslatePresenter implements TranslationModel.Listener {
     public BluetoothModel bluetoothModel;
     public TranslationModel nativeModel;
     public TranslationModel targetModel;
-    /** The language list is charged: translating needs remaining time. */
     public boolean charge;
     public boolean isEarphonsConnected;
-    /** The side the next startTranslate starts. */
     public int earphoneSide;
-    /** The side used last (saved as KEY_RIGHTSIDE when the screen saves). */
     public int lastEarphoneSide;
     public boolean scoOn;
     public boolean networkOn = true;
@@ -64,7 +59,6 @@ public class TranslatePresenter implements TranslationModel.Listener {
         bluetoothModel = new BluetoothModel(context, this);
     }
 
-    /** Asks for the microphone; once it is allowed, the models get their languages. */
     public void init() {
         if (!view.checkPermission()) return;
         if (leftLanguage == null || rightLanguage == null) useDefaultLanguages();
@@ -76,7 +70,6 @@ public class TranslatePresenter implements TranslationModel.Listener {
         view.updateStateView();
     }
 
-    /** The phone's microphone does not listen while the screen is away; earphones go on. */
     public void onStop() {
         if (mode == 3) stopTranslate();
     }
@@ -104,13 +97,14 @@ public class TranslatePresenter implements TranslationModel.Listener {
         return type == 1 ? "Mix" : type == 2 ? "Lite" : "Phone";
     }
 
-    /** The earphone's version once it told it; in phone mode the app's own. */
     public String getEarphoneVersionString() {
         return mode == 3 ? VersionUtil.getVersionName(context) : earphoneVersion;
     }
 
+    /** Once the earphone told its version, the screen can load the languages it offers. */
     public void setEarphoneVersion(String version) {
         earphoneVersion = version;
+        if (LanguageUtils.getLanguageList().isEmpty()) view.loadLanguageList();
     }
 
     public LanguageBean getLeftLanguage() {
@@ -129,7 +123,6 @@ public class TranslatePresenter implements TranslationModel.Listener {
         rightLanguage = language;
     }
 
-    /** Starts the side earphoneSide names, after the microphone and purchase checks. */
     public void startTranslate() {
         if (inCall || destroyed) return;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -172,7 +165,6 @@ public class TranslatePresenter implements TranslationModel.Listener {
         if (model.isInUsing()) return;
         earphoneSide = side;
         lastEarphoneSide = side;
-        // A retry item at the end shows that the connection is being tried again.
         List<TranslationMessage> list = view.getMessageList();
         if (!list.isEmpty() && list.get(list.size() - 1).type == 4) {
             list.get(list.size() - 1).errorTextId = R.string.reconnecting;
@@ -185,19 +177,16 @@ public class TranslatePresenter implements TranslationModel.Listener {
         view.updateStateView();
     }
 
-    /** Stops whichever side runs; what was being said still gets its translation. */
     public void stopTranslate() {
         nativeModel.stop();
         targetModel.stop();
     }
 
-    /** Stops at once, dropping what was being said (the earphone went away). */
     public void forceStop() {
         nativeModel.cancel();
         targetModel.cancel();
     }
 
-    /** A call began: translating stops until it ends. */
     public void onPhoneOn() {
         inCall = true;
         if (nativeModel.isInUsing() || targetModel.isInUsing()) {
@@ -206,7 +195,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
         }
     }
 
-    /** The call ended: a translation it stopped goes on (not the held key of Lite earphones). */
+    /** A translation the call stopped goes on (not a Lite earphone's held key). */
     public void onPhoneOff() {
         inCall = false;
         if (resumeAfterCall && mode != 2 && !MyApplication.getInstance().isStopManual()) {
@@ -216,7 +205,6 @@ public class TranslatePresenter implements TranslationModel.Listener {
         resumeAfterCall = false;
     }
 
-    /** An earphone key (or pressLeft/pressRight): stops that side if it runs, else starts it. */
     public void onEarphonePress(int side) {
         if (model(side).isInUsing()) {
             stopTranslate();
@@ -227,7 +215,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
         startTranslate();
     }
 
-    /** The key was let go: that side's sentence ends (Mix keys toggle, so Mix ignores it). */
+    /** Mix keys toggle, so Mix ignores key release. */
     public void onEarphoneActionUp(int side) {
         if (mode != 1) model(side).stop();
     }

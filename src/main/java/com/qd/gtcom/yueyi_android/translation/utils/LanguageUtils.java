@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The language list of the current earphone and mode, shared by the screens, and the pair of
- * languages last chosen in each mode.
+ * The shared language list of the current earphone and mode, and the pair last chosen per mode.
  */
 public class LanguageUtils {
     private static final List<LanguageBean> languageList = new ArrayList<>();
@@ -21,11 +20,7 @@ public class LanguageUtils {
         return languageList;
     }
 
-    /**
-     * Left language at 0, right at 1: the pair last chosen in this mode while the list offers
-     * them, else the list's first and second (the first for both when it holds one). Null entries
-     * when there is neither.
-     */
+    /** Left at 0, right at 1: the pair last chosen in this mode if the list has it, else its first two. */
     public static LanguageBean[] getDefaultLanguage(String mode) {
         LanguageBean[] pair = new LanguageBean[2];
         SharedPreferences sp = prefs();
@@ -42,7 +37,6 @@ public class LanguageUtils {
         return pair;
     }
 
-    /** Remembers the pair chosen in this mode. */
     public static void setTranslateLanguage(String mode, LanguageBean left, LanguageBean right) {
         prefs().edit().putString(mode + "_left", JSON.toJSONString(left))
                 .putString(mode + "_right", JSON.toJSONString(right)).apply();

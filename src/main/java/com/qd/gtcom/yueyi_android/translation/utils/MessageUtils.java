@@ -10,11 +10,7 @@ import java.util.List;
  * How results and their audio enter a conversation list.
  */
 public class MessageUtils {
-    /**
-     * A result replaces the texts of the last message while that one is of the same side and still
-     * open (not finished and without audio): partial results of one sentence, then its final one,
-     * make one message. Otherwise it is added at the end.
-     */
+    /** A result updates the last message while it is of its side and open (unfinished, no audio). */
     public static void addMessage2List(TranslationMessage msg, List<TranslationMessage> list) {
         synchronized (list) {
             TranslationMessage last = list.isEmpty() ? null : list.get(list.size() - 1);
@@ -31,9 +27,8 @@ public class MessageUtils {
     }
 
     /**
-     * Gives the audio to the newest message with this translation that has none yet and returns
-     * true: it is to be played. False when no such message is left or when it was stopped before
-     * its audio came ("empty"), which then stays silent.
+     * Gives the audio to the newest message with this translation and none yet: true, to be played.
+     * False if there is none or it was stopped first ("empty").
      */
     public static boolean addAudio2List(String url, String text, List<TranslationMessage> list) {
         synchronized (list) {

@@ -45,4 +45,6 @@ public interface ITranslateView {
     void onStopClicked();
 
     void showTips(String tips, boolean showForce);
+
+    void loadLanguageList();
 }

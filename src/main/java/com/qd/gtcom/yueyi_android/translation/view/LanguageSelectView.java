@@ -3,7 +3,6 @@ package com.qd.gtcom.yueyi_android.translation.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -20,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The language panel. Its top, the switch block, shows the left and right languages and opens the
- * panel when tapped; below it two lists pick the left and the right language.
+ * The language panel: the switch block shows both languages and opens the panel; below it two
+ * lists pick the left and the right language.
  */
 public class LanguageSelectView extends LinearLayout {
 
@@ -41,11 +40,7 @@ public class LanguageSelectView extends LinearLayout {
     private LanguageBean left, right;
     private OnLanguageSelectListener listener;
 
-    public LanguageSelectView(Context context) {
-        this(context, null);
-    }
-
-    public LanguageSelectView(Context context, @Nullable AttributeSet attrs) {
+    public LanguageSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_language_select, this, true);
@@ -85,19 +80,16 @@ public class LanguageSelectView extends LinearLayout {
         scrollToSelected();
     }
 
-    /** The lists fade in with the slide; the switch block takes no taps while the panel is open. */
     public void updateSlideOffset(float slideOffset) {
         llLists.setAlpha(slideOffset);
         llSwitchBlock.setEnabled(slideOffset <= 0);
     }
 
-    /** Back to the collapsed look, with each list scrolled to its chosen language. */
     public void updateCollapsed() {
         resumeSwitchBlock();
         scrollToSelected();
     }
 
-    /** The switch block is tappable again and the lists are hidden, as when collapsed. */
     public void resumeSwitchBlock() {
         llSwitchBlock.setEnabled(true);
         llLists.setAlpha(0f);
@@ -108,7 +100,7 @@ public class LanguageSelectView extends LinearLayout {
         tvRightIcon.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** The groove is the gap in the switch block where the play button sits. */
+    /** The gap in the switch block where the play button sits. */
     public void setHasGroove(boolean hasGroove) {
         vGroove.setVisibility(hasGroove ? VISIBLE : GONE);
     }

@@ -11,8 +11,7 @@ import android.widget.PopupWindow;
 import com.qd.gtcom.yueyi_android.R;
 
 /**
- * The translation screen's record menu: clear, export and (phone mode only) exit. A tap on an item
- * closes the menu and reports the item's id.
+ * The translation screen's menu: clear, export and (phone mode only) exit.
  */
 public class TransPopupWindow extends PopupWindow implements View.OnClickListener {
 
@@ -40,7 +39,6 @@ public class TransPopupWindow extends PopupWindow implements View.OnClickListene
         llExit.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** Drops down under the anchor, at its right end. */
     public void show(View anchor) {
         showAsDropDown(anchor, 0, 0, Gravity.END);
     }

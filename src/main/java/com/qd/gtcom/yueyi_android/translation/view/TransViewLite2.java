@@ -1,45 +1,28 @@
 package com.qd.gtcom.yueyi_android.translation.view;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.model.BusEvent;
 import com.qd.gtcom.yueyi_android.translation.bean.TranslationMessage;
-import com.qd.gtcom.yueyi_android.translation.presenter.TranslatePresenter;
-import com.qd.gtcom.yueyi_android.translation.utils.MessageUtils;
-import com.qd.gtcom.yueyi_android.translation.utils.audio.AudioUtils;
-import com.qd.gtcom.yueyi_android.utils.PhoneUtils;
 import com.qd.gtcom.yueyi_android.view.VolumeView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Lite phone mode (mode 3): the latest utterance and its translation in large text, a tip line,
  * and the volume meter while listening. The conversation is still kept for export.
  */
-public class TransViewLite2 extends LinearLayout implements TransView {
+public class TransViewLite2 extends TransView {
     private final TextView tvTips, tvSource, tvTarget;
     private final VolumeView volume;
-    private final List<TranslationMessage> messageList = Collections.synchronizedList(new ArrayList<TranslationMessage>());
-    private TranslatePresenter presenter;
 
-    public TransViewLite2(Context context) {
-        this(context, null);
-    }
-
-    public TransViewLite2(Context context, @Nullable AttributeSet attrs) {
+    public TransViewLite2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_trans_lite2, this, true);
         tvTips = findViewById(R.id.tv_lite2_tips);
         tvSource = findViewById(R.id.tv_lite2_source);
@@ -47,10 +30,6 @@ public class TransViewLite2 extends LinearLayout implements TransView {
         volume = findViewById(R.id.vol_lite2);
         volume.setColor(0xFF00B85A);
         onStopClicked();
-    }
-
-    public void setPresenter(TranslatePresenter presenter) {
-        this.presenter = presenter;
     }
 
     public void showTips(String tips, boolean showForce) {
@@ -93,29 +72,5 @@ public class TransViewLite2 extends LinearLayout implements TransView {
         }
         tvSource.setText(latest == null ? "" : latest.sourceText);
         tvTarget.setText(latest == null ? "" : latest.targetText);
-    }
-
-    @Override
-    public void clearList() {
-        messageList.clear();
-        updateList();
-    }
-
-    @Override
-    public List<TranslationMessage> getMessageList() {
-        return messageList;
-    }
-
-    @Override
-    public void addTranslateMessage(TranslationMessage message) {
-        MessageUtils.addMessage2List(message, messageList);
-        updateList();
-    }
-
-    @Override
-    public void addAudio(String url, String text) {
-        if (MessageUtils.addAudio2List(url, text, messageList) && !PhoneUtils.isInCall(getContext()))
-            AudioUtils.playQueue(url);
-        updateList();
     }
 }

@@ -9,15 +9,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a file into a directory under the url's file name, on a background thread; the
- * listener is called on that thread.
+ * Downloads a file into a directory under the url's file name; the listener is called on a background thread.
  */
 public class DownloadUtil {
 
     public interface OnDownloadListener {
         void onDownloadSuccess();
 
-        /** @param progress percent done */
         void onDownloading(int progress);
 
         void onDownloadFailed();

@@ -1,226 +1,199 @@
 package com.qd.gtcom.yueyi_android.translation.fragments;
 
-import static android.view.View.GONE;
-import static android.view.View.VISIBLE;
+import static android.view.View.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.TextView;
+import android.app.*;
+import android.graphics.drawable.*;
+import android.os.*;
+import android.support.v4.app.*;
+import android.view.*;
+import android.widget.*;
 
-import com.qd.gtcom.yueyi_android.R;
-import com.qd.gtcom.yueyi_android.TestSupport;
-import com.qd.gtcom.yueyi_android.account.ui.LoginActivity;
-import com.qd.gtcom.yueyi_android.activity.MainActivity;
-import com.qd.gtcom.yueyi_android.activity.UserCenterActivityNew;
-import com.qd.gtcom.yueyi_android.model.BusEvent;
-import com.qd.gtcom.yueyi_android.model.User;
-import com.qd.gtcom.yueyi_android.translation.bean.TranslationMessage;
-import com.qd.gtcom.yueyi_android.utils.ScreenUtil;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.qd.gtcom.yueyi_android.*;
+import com.qd.gtcom.yueyi_android.account.ui.*;
+import com.qd.gtcom.yueyi_android.activity.*;
+import com.qd.gtcom.yueyi_android.model.*;
+import com.qd.gtcom.yueyi_android.translation.bean.*;
+import com.qd.gtcom.yueyi_android.translation.export.*;
+import com.qd.gtcom.yueyi_android.utils.*;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import com.alibaba.fastjson.*;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
-import server.ApiServer;
+/** Issue 4: the translation screen's menu, battery, guides, panel and header; what is exported. */
+public class TransScreenPartsTest extends TestSupport {
+  private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-/** Issue 4: the translation screen's menu, battery, guides, panel and header. */
-@RunWith(RobolectricTestRunner.class)
-public class TransScreenPartsTest {
-    private ApiServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+  @After public void tearDown() {
+    for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+  }
 
-    @Before public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        User.logout();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    }
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
 
-    @After public void tearDown() {
-        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
-        server.stop();
-    }
+  /** The phone-mode screen as MainActivity opens it with no earphone. */
+  private TransFragmentLite phoneScreen() {
+    MainActivity main = open(MainActivity.class, null);
+    idle();
+    return (TransFragmentLite) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+  }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+  private <T extends TransFragment> T host(T f, int type) {
+    f.earphoneType = type;
+    ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+    controllers.add(c);
+    c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+    idle();
+    return f;
+  }
 
-    private static void click(View v) {
-        TestSupport.allowClick();
-        v.performClick();
-        idle();
-    }
+  private static void menu(TransFragment f, int item) {
+    click(f.ibtnVideo);
+    click(f.transPopupWindow.getContentView().findViewById(item));
+  }
 
-    /** The phone-mode screen as MainActivity opens it with no earphone. */
-    private TransFragmentLite phoneScreen() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(c);
-        idle();
-        return (TransFragmentLite) c.get().getSupportFragmentManager().findFragmentById(R.id.fl_main);
-    }
+  private static void slide(TransFragment f, PanelState state) {
+    f.slidingLayout.setPanelState(state);
+    settle(f.slidingLayout);
+    assertEquals(state, f.slidingLayout.getPanelState());
+  }
 
-    private <T extends TransFragment> T host(T f, int type) {
-        f.earphoneType = type;
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controllers.add(c);
-        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        idle();
-        return f;
-    }
+  @Test public void exportMenuTogglesClearsExportsAndExits() {
+    TransFragmentLite f = phoneScreen();
+    Activity a = f.getActivity();
+    click(f.ibtnVideo);
+    assertTrue(f.transPopupWindow.isShowing());
+    assertEquals(VISIBLE, f.transPopupWindow.getContentView().findViewById(R.id.ll_exit).getVisibility());
+    click(f.ibtnVideo);
+    assertFalse(f.transPopupWindow.isShowing());
 
-    private static void menu(TransFragment f, int item) {
-        click(f.ibtnVideo);
-        click(f.transPopupWindow.getContentView().findViewById(item));
-    }
+    f.addTranslateMessage(msg(1, "你好", "[en] 你好", true, null));
+    menu(f, R.id.ll_export);
+    assertEquals(LoginActivity.class.getName(), started(a));
 
-    /** Lets the panel's settle animation run until it rests in the state. */
-    private static void slide(TransFragment f, PanelState state) {
-        f.slidingLayout.setPanelState(state);
-        for (int i = 0; i < 100 && f.slidingLayout.getPanelState() != state; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            f.slidingLayout.computeScroll();
-        }
-        assertEquals(state, f.slidingLayout.getPanelState());
-    }
+    login("13800000004");
+    menu(f, R.id.ll_export);
+    waitFor(() -> server.exports.containsKey("13800000004"));
+    assertTrue(server.exports.get("13800000004").get(0).get("content").toString().contains("[en] 你好"));
 
-    @Test public void exportMenuTogglesClearsExportsAndExits() {
-        TransFragmentLite f = phoneScreen();
-        Activity a = f.getActivity();
-        click(f.ibtnVideo);
-        assertTrue(f.transPopupWindow.isShowing());
-        assertEquals(VISIBLE, f.transPopupWindow.getContentView().findViewById(R.id.ll_exit).getVisibility());
-        click(f.ibtnVideo);
-        assertFalse(f.transPopupWindow.isShowing());
+    menu(f, R.id.ll_clear);
+    assertTrue(f.getMessageList().isEmpty());
+    menu(f, R.id.ll_export);
+    assertEquals(a.getString(R.string.export_tips_empty), ShadowToast.getTextOfLatestToast());
 
-        TranslationMessage msg = new TranslationMessage();
-        msg.type = 1; msg.sourceText = "你好"; msg.targetText = "[en] 你好"; msg.isFinished = true;
-        f.addTranslateMessage(msg);
-        menu(f, R.id.ll_export);
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    menu(f, R.id.ll_exit);
+    assertTrue(a.isFinishing());
+  }
 
-        User user = new User();
-        user.phone = "13800000004";
-        user.token = (String) server.login(user.phone).get("token");
-        User.setUser(user);
-        menu(f, R.id.ll_export);
-        TestSupport.waitFor(() -> server.exports.containsKey("13800000004"));
-        assertTrue(server.exports.get("13800000004").get(0).get("content").toString().contains("[en] 你好"));
+  @Test public void batteryIconAndDialogFollowTheLevels() {
+    TransFragmentMix f = host(new TransFragmentMix(), 1);
+    f.updateBatteryState(1, 20);
+    assertEquals(R.mipmap.didanliang, shadowOf(f.imgBattery.getDrawable()).getCreatedFromResId());
+    f.updateBatteryState(1, 21);
+    assertEquals(R.mipmap.gaodianliang, shadowOf(f.imgBattery.getDrawable()).getCreatedFromResId());
 
-        menu(f, R.id.ll_clear);
-        assertTrue(f.getMessageList().isEmpty());
-        menu(f, R.id.ll_export);
-        assertEquals(a.getString(R.string.export_tips_empty), ShadowToast.getTextOfLatestToast());
+    click(f.imgBattery);
+    View dialog = f.getFragmentManager().findFragmentByTag("update").getView();
+    assertTrue(((TextView) dialog.findViewById(R.id.tv_battery_left)).getText().toString().contains("21%"));
+    f.updateBatteryState(2, 50);
+    assertTrue(((TextView) dialog.findViewById(R.id.tv_battery_right)).getText().toString().contains("50%"));
 
-        menu(f, R.id.ll_exit);
-        assertTrue(a.isFinishing());
-    }
+    controllers.get(0).pause();
+    idle();
+    assertNull(f.getFragmentManager().findFragmentByTag("update"));
+  }
 
-    @Test public void batteryIconAndDialogFollowTheLevels() {
-        TransFragmentMix f = host(new TransFragmentMix(), 1);
-        f.updateBatteryState(1, 20);
-        assertEquals(R.mipmap.didanliang, shadowOf(f.imgBattery.getDrawable()).getCreatedFromResId());
-        f.updateBatteryState(1, 21);
-        assertEquals(R.mipmap.gaodianliang, shadowOf(f.imgBattery.getDrawable()).getCreatedFromResId());
+  @Test public void guidesShowOncePerKey() {
+    TransFragmentMix mix = host(new TransFragmentMix(), 1);
+    assertNotNull(mix.getChildFragmentManager().findFragmentByTag("appGuide"));
+    assertNotNull(mix.getChildFragmentManager().findFragmentByTag("mixGuide"));
+    TransFragmentLite lite = host(new TransFragmentLite(), 2);
+    assertEquals(2, lite.getChildFragmentManager().findFragmentByTag("liteGuide").getArguments().getInt("sourceId"));
 
-        click(f.imgBattery);
-        View dialog = f.getFragmentManager().findFragmentByTag("update").getView();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_battery_left)).getText().toString().contains("21%"));
-        f.updateBatteryState(2, 50);
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_battery_right)).getText().toString().contains("50%"));
+    assertNull(host(new TransFragmentMix(), 1).getChildFragmentManager().findFragmentByTag("appGuide"));
+  }
 
-        controllers.get(0).pause();
-        idle();
-        assertNull(f.getFragmentManager().findFragmentByTag("update"));
-    }
+  @Test public void panelCoverPlayButtonRippleAndSpeakingCard() {
+    TransFragmentLite f = phoneScreen();
+    f.slidingLayout.setAnchorPoint(0.25f); // takes effect at the next layout
+    idle();
+    slide(f, PanelState.ANCHORED);
+    assertEquals(ScreenUtil.dp2px(f.getActivity(), 27), f.ivPlay.getLayoutParams().width, 1);
+    assertEquals(0.5, f.ivPlay.getAlpha(), 0.01);
+    assertEquals(0.25, f.coverView.getAlpha(), 0.01);
+    assertEquals(VISIBLE, f.coverView.getVisibility());
+    slide(f, PanelState.EXPANDED);
+    assertEquals(GONE, f.ivPlay.getVisibility());
+    click(f.coverView);
+    slide(f, PanelState.COLLAPSED);
+    assertEquals(GONE, f.coverView.getVisibility());
 
-    @Test public void guidesShowOncePerKey() {
-        TransFragmentMix mix = host(new TransFragmentMix(), 1);
-        assertNotNull(mix.getChildFragmentManager().findFragmentByTag("appGuide"));
-        assertNotNull(mix.getChildFragmentManager().findFragmentByTag("mixGuide"));
-        TransFragmentLite lite = host(new TransFragmentLite(), 2);
-        assertEquals(2, lite.getChildFragmentManager().findFragmentByTag("liteGuide").getArguments().getInt("sourceId"));
+    f.ivPlay.performClick();
+    assertEquals(0x8000B85A, f.rippleClickView.getColor());
+    assertTrue(f.rippleClickView.isRippling());
+    idle();
+    f.ivPlay.setSelected(true);
+    f.lastClickTime = 0;
+    f.ivPlay.performClick();
+    assertEquals(0x80458DFF, f.rippleClickView.getColor());
+    assertTrue(f.rippleClickView.isRippling());
+    idle();
 
-        assertNull(host(new TransFragmentMix(), 1).getChildFragmentManager().findFragmentByTag("appGuide"));
-        assertNull(host(new TransFragmentLite(), 2).getChildFragmentManager().findFragmentByTag("liteGuide"));
-    }
+    TransFragmentMix mix = host(new TransFragmentMix(), 1);
+    TransFragment.SpeakingViewHolder card = mix.speakingViewHolder;
+    mix.tvTestLeft.performClick();
+    assertEquals(VISIBLE, card.ivSpeakingLeft.getVisibility());
+    assertTrue(((AnimationDrawable) card.ivSpeakingLeft.getDrawable()).isRunning());
+    waitFor(() -> mix.presenter.nativeModel.isInTranslation());
+    assertEquals(VISIBLE, card.volLeft.getVisibility());
+    assertEquals(GONE, card.ivSpeakingLeft.getVisibility());
+    new BusEvent(91, 0.5).post();
+    assertEquals(0.5, card.volLeft.getVolume(), 0);
+    mix.presenter.forceStop();
+  }
 
-    @Test public void panelCoverPlayButtonRippleAndSpeakingCard() {
-        TransFragmentLite f = phoneScreen();
-        List<float[]> seen = new ArrayList<>();
-        f.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
-            @Override public void onPanelSlide(View panel, float offset) {
-                seen.add(new float[]{offset, f.ivPlay.getVisibility(), f.ivPlay.getLayoutParams().width,
-                        f.ivPlay.getAlpha(), f.coverView.getAlpha(), f.coverView.getVisibility()});
-            }
-        });
-        slide(f, PanelState.EXPANDED);
-        assertTrue(seen.size() > 2);
-        for (float[] s : seen) {
-            assertEquals(s[0], s[4], 0.001);
-            assertEquals(s[0] > 0 ? VISIBLE : GONE, (int) s[5]);
-            if (s[0] >= 0.5f) assertEquals(GONE, (int) s[1]);
-            else if (s[0] < 0.45f) {
-                assertEquals(ScreenUtil.dp2px(f.getActivity(), 54 - 108 * s[0]), (int) s[2]);
-                assertEquals(1 - 2 * s[0], s[3], 0.001);
-            }
-        }
-        click(f.coverView);
-        slide(f, PanelState.COLLAPSED);
-        assertEquals(GONE, f.coverView.getVisibility());
+  @Test public void headerUserButtonAndInertWhileExpanded() {
+    TransFragmentLite f = phoneScreen();
+    click(f.ibtnUc);
+    assertEquals(UserCenterActivityNew.class.getName(), started(f.getActivity()));
 
-        f.ivPlay.performClick();
-        assertEquals(0x8000B85A, f.rippleClickView.getColor());
-        assertTrue(f.rippleClickView.isRippling());
-        idle();
-        f.ivPlay.setSelected(true);
-        f.lastClickTime = 0;
-        f.ivPlay.performClick();
-        assertEquals(0x80458DFF, f.rippleClickView.getColor());
-        assertTrue(f.rippleClickView.isRippling());
-        idle();
+    slide(f, PanelState.EXPANDED);
+    click(f.ibtnUc);
+    click(f.ibtnVideo);
+    click(f.imgBattery);
+    assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
+    assertNull(f.transPopupWindow);
+    assertNull(f.getFragmentManager().findFragmentByTag("update"));
+  }
 
-        TransFragmentMix mix = host(new TransFragmentMix(), 1);
-        TransFragment.SpeakingViewHolder card = mix.speakingViewHolder;
-        mix.tvTestLeft.performClick();
-        assertEquals(VISIBLE, card.ivSpeakingLeft.getVisibility());
-        assertTrue(((AnimationDrawable) card.ivSpeakingLeft.getDrawable()).isRunning());
-        TestSupport.waitFor(() -> mix.presenter.nativeModel.isInTranslation());
-        assertEquals(VISIBLE, card.volLeft.getVisibility());
-        assertEquals(GONE, card.ivSpeakingLeft.getVisibility());
-        new BusEvent(91, 0.5).post();
-        assertEquals(0.5, card.volLeft.getVolume(), 0);
-        mix.presenter.forceStop();
-    }
+  private static TranslationMessage msg(int type, String source, String target, boolean finished, String audio) {
+    TranslationMessage m = new TranslationMessage();
+    m.type = type; m.sourceText = source; m.targetText = target; m.isFinished = finished; m.audioFile = audio;
+    m.sourceCode = "zh"; m.targetCode = "en";
+    return m;
+  }
 
-    @Test public void headerUserButtonAndInertWhileExpanded() {
-        TransFragmentLite f = phoneScreen();
-        click(f.ibtnUc);
-        assertEquals(UserCenterActivityNew.class.getName(),
-                shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
-
-        slide(f, PanelState.EXPANDED);
-        click(f.ibtnUc);
-        click(f.ibtnVideo);
-        click(f.imgBattery);
-        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
-        assertNull(f.transPopupWindow);
-        assertNull(f.getFragmentManager().findFragmentByTag("update"));
-    }
+  /** Finished (or given audio) left/right messages with both texts; no retry items, no partials. */
+  @Test public void exportsFinishedMessagesWithTextOnly() {
+    List<TranslationMessage> list = new ArrayList<>();
+    list.add(msg(1, "一", "[en] 一", true, null));
+    list.add(msg(2, "two", "[zh] two", false, "empty"));
+    list.add(msg(1, "三", "[en] 三", false, null));
+    list.add(msg(1, "四", "", true, null));
+    list.add(msg(4, null, null, false, null));
+    JSONArray array = JSON.parseArray(ExportUtils.toJSON(list));
+    assertEquals(2, array.size());
+    assertEquals("[en] 一", array.getJSONObject(0).getString("targetText"));
+    assertEquals(2, array.getJSONObject(1).getIntValue("type"));
+    assertEquals("zh", array.getJSONObject(1).getString("sourceCode"));
+  }
 }

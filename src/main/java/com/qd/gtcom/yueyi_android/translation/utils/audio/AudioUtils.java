@@ -14,13 +14,11 @@ public class AudioUtils {
     private static final LinkedList<String> queue = new LinkedList<>();
     private static MediaPlayer player;
 
-    /** Plays this file now, dropping whatever plays or waits. */
     public static void playAudio(String path) {
         queue.clear();
         play(path);
     }
 
-    /** Plays this file after those already playing or waiting. */
     public static void playQueue(String path) {
         if (player != null && player.isPlaying()) {
             queue.add(path);
