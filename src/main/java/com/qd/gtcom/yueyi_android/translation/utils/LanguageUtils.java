@@ -26,10 +26,13 @@ public class LanguageUtils {
         SharedPreferences sp = prefs();
         LanguageBean left = parse(sp.getString(mode + "_left", null));
         LanguageBean right = parse(sp.getString(mode + "_right", null));
-        if (left != null && right != null && (languageList.isEmpty()
-                || (findByCode(left.code) != null && findByCode(right.code) != null))) {
-            pair[0] = languageList.isEmpty() ? left : findByCode(left.code);
-            pair[1] = languageList.isEmpty() ? right : findByCode(right.code);
+        if (left != null && right != null && !languageList.isEmpty()) {
+            left = findByCode(left.code);
+            right = findByCode(right.code);
+        }
+        if (left != null && right != null) {
+            pair[0] = left;
+            pair[1] = right;
         } else if (!languageList.isEmpty()) {
             pair[0] = languageList.get(0);
             pair[1] = languageList.get(languageList.size() > 1 ? 1 : 0);
