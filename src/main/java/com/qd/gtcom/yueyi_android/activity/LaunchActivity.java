@@ -130,16 +130,6 @@ public class LaunchActivity extends BaseActivity {
                         @Override
                         public void onAgree() {
                             SPUtils.getInstance().put("yinshi", "1");
-
-                            ok.init(MyApplication.getInstance());
-
-                            //分享
-                            PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-                            //友盟分享配置
-                            UMShareConfig config = new UMShareConfig();
-                            config.isNeedAuthOnGetUserInfo(true);
-                            UMShareAPI.get(MyApplication.getInstance()).setShareConfig(config);
-
                             intentToMain();
                         }
 
@@ -157,7 +147,17 @@ public class LaunchActivity extends BaseActivity {
         }, delayTime);
     }
 
+    /** Runs once consent is stored: the SDKs' set-up, then the translation screen. */
     private void intentToMain() {
+        ok.init(MyApplication.getInstance());
+
+        //分享
+        PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        //友盟分享配置
+        UMShareConfig config = new UMShareConfig();
+        config.isNeedAuthOnGetUserInfo(true);
+        UMShareAPI.get(MyApplication.getInstance()).setShareConfig(config);
+
         Intent intent = new Intent(getContext(), MainActivity.class);
         intent.putExtra("setAnim", true);
         startActivity(intent);

@@ -118,10 +118,9 @@ public class UserCenterActivityNew extends BaseActivity {
 
     @Override
     protected void initView() {
-        versionTV.setOnLongClickListener(this::showTestConfigDialog);
+        currentVersionT.setOnLongClickListener(this::showTestConfigDialog);
         currentVersionT.setText("2.1.6");
         upgradeLL.setVisibility(View.GONE);
-        languageTV.setText(getCurrentLanguage());
         // Starting with no versions makes the first checkUpgrade fetch both.
         versionLocal = null;
         versionServer = null;
@@ -145,6 +144,7 @@ public class UserCenterActivityNew extends BaseActivity {
     public void onResume() {
         // Login state, purchases and versions are refreshed on every return, so changes made on
         // other screens (login, payment, language) show up here.
+        languageTV.setText(getCurrentLanguage());
         checkLoginVip();
         getProducts();
         checkUpgrade();

@@ -61,10 +61,12 @@ public class LaunchTest extends TestSupport {
     login("13800000000");
     SaveFileUtils.saveMessageList(List.of(new TranslationMessage()));
     TraceLog.appendLog("pressed play");
+    ok.application = null;
 
     LaunchActivity launch = launch();
     waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
     assertEquals(MainActivity.class.getName(), started(launch));
+    assertNotNull(ok.application);
     assertNull(launch.getSupportFragmentManager().findFragmentByTag("ProtocolDialog"));
     assertEquals(1, Settings.getSharedPreferences().getInt("APP_OPEN_TIMES", 0));
     assertTrue(SaveFileUtils.readMessageList().isEmpty());

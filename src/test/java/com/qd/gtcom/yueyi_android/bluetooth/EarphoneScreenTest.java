@@ -49,7 +49,7 @@ public class EarphoneScreenTest extends TestSupport {
     earphone = Earphone.pair(name);
     earphone.version = "V2.5";
     TransFragment fragment = openMain();
-    waitFor(() -> fragment.presenter.isEarphonsConnected);
+    waitFor(() -> !fragment.presenter.charge);
     return fragment;
   }
 
@@ -59,7 +59,8 @@ public class EarphoneScreenTest extends TestSupport {
     assertEquals(3, phone.earphoneType);
     assertFalse(phone.presenter.isEarphonsConnected);
 
-    TransFragment lite = connect("Jovetrans Lite");
+    earphone = Earphone.pair("Jovetrans Lite");
+    TransFragment lite = openMain();
     assertTrue(lite instanceof TransFragmentLite);
     assertEquals(2, lite.earphoneType);
   }

@@ -8,6 +8,7 @@ import android.os.*;
 import android.support.v7.widget.*;
 import android.telephony.*;
 import android.view.*;
+import android.widget.*;
 
 import com.qd.gtcom.yueyi_android.*;
 import com.qd.gtcom.yueyi_android.account.ui.*;
@@ -125,18 +126,26 @@ public class TranslationJobsTest extends TestSupport {
     waitFor(() -> p.targetModel.isInTranslation() && f.getMessageList().size() == 2);
   }
 
+  /** A Lite earphone opens in earphone mode; phone mode's login gate leaves its keys working; a drop shows its tip. */
   @Test public void liteModes() {
     TransFragment f = open("Jovetrans Lite");
-    waitFor(() -> f.presenter.isEarphonsConnected);
-    click(f, R.id.rb_lite1);
+    assertTrue(((RadioButton) v(f, R.id.rb_lite1)).isChecked());
     assertEquals(2, f.presenter.getMode());
+    assertEquals(0, ShadowToast.shownToastCount());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     click(f, R.id.rb_lite2);
     assertEquals(3, f.presenter.getMode());
     assertEquals(View.VISIBLE, v(f, R.id.iv_play).getVisibility());
     click(f, R.id.iv_play);
     assertEquals(LoginActivity.class.getName(), started(f.getActivity()));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    click(f, R.id.rb_lite1);
+    waitFor(() -> !f.presenter.charge);
+    earphone.press(2);
+    waitFor(() -> f.presenter.targetModel.isInUsing());
 
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    click(f, R.id.rb_lite2);
     MyApplication.freeUse = true;
     f.presenter.setLeftLanguage(LanguageUtils.findByCode("zh"));
     say("早上好", true);
@@ -144,22 +153,44 @@ public class TranslationJobsTest extends TestSupport {
     waitFor(() -> last(f) != null);
     click(f, R.id.tv_test_release_left);
     waitFor(() -> last(f).isFinished && last(f).audioFile != null);
+    earphone.drop();
+    waitFor(() -> "Earphones are not connected".equals(((TextView) v(f, R.id.tv_lite2_tips)).getText().toString()));
   }
 
-  @Test public void phoneModeAndPurchase() {
-    TransFragment f = open(null);
-    assertEquals(3, f.presenter.getMode());
-    assertEquals(View.VISIBLE, v(f, R.id.tv_title).getVisibility());
-    waitFor(() -> f.presenter.charge);
-    login("139");
-    click(f, R.id.iv_play);
+  private static void asksToPay(TransFragment f) {
+    f.onPlayClicked();
     waitFor(() -> f.getChildFragmentManager().findFragmentByTag("1") != null);
     assertFalse(f.presenter.nativeModel.isInUsing());
     ((VipTimeoutDialog) f.getChildFragmentManager().findFragmentByTag("1")).getView().findViewById(R.id.tv_vip_timeout_ok).performClick();
     assertEquals(PayActivity.class.getName(), started(f.getActivity()));
+  }
+
+  /** A Lite earphone's phone mode is charged, also while its list is on its way: with no time bought it asks to pay. */
+  @Test public void phoneModeAndPurchase() {
+    TransFragment f = open("Jovetrans Lite");
+    waitFor(() -> !f.presenter.charge);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    login("139");
+    v(f, R.id.rb_lite2).performClick();
+    asksToPay(f);
+    waitFor(() -> LanguageUtils.getLanguageList().size() == 3);
+    asksToPay(f);
     server.products.put("139", List.of(ApiServer.map("product", "p", "times", 30)));
     f.onPlayClicked();
     waitFor(() -> f.presenter.nativeModel.isInTranslation());
+  }
+
+  /** Phone mode whose list did not load translates nothing unpaid. */
+  @Test public void purchaseCheckWithoutTheList() {
+    login("139");
+    LanguageUtils.setTranslateLanguage("phone", lang("zh"), lang("en"));
+    server.stop();
+    TransFragment f = open(null);
+    assertEquals(3, f.presenter.getMode());
+    assertEquals(View.VISIBLE, v(f, R.id.tv_title).getVisibility());
+    click(f, R.id.iv_play);
+    waitFor(() -> v(f, R.id.ll_netError).getVisibility() == View.VISIBLE);
+    assertFalse(f.presenter.nativeModel.isInUsing());
   }
 
   @Test public void languagePanel() {

@@ -73,7 +73,7 @@ public class UpgradeTest extends TestSupport {
     UpgradeActivity a = open(UpgradeActivity.class, same);
     assertEquals(View.VISIBLE, a.findViewById(R.id.upgrade_no_LL).getVisibility());
     assertEquals(View.GONE, a.findViewById(R.id.upgrade_yes_LL).getVisibility());
-    assertEquals(app.getString(R.string.upgrade_versionname) + "2.0", text(a, R.id.upgrade_currentVersionName_T));
+    assertEquals("Version: 2.0", text(a, R.id.upgrade_currentVersionName_T));
   }
 
   @Test public void upgradeDownloadsUploadsAndSucceeds() {

@@ -114,15 +114,17 @@ public class UserCenterTest extends TestSupport {
     click(a, R.id.language_LL);
     LanguageActivity l = next(a, LanguageActivity.class);
     click(l, R.id.languageJapanese_RB);
-    UserCenterActivityNew b = open();
-    assertEquals("日本語", text(b, R.id.language_TV));
-    click(b, R.id.help_LL);
-    assertEquals(NetConstant.productHelpJP, shadowOf(b).getNextStartedActivity().getStringExtra("url"));
+    uc.pause().resume();
+    assertEquals("日本語", text(a, R.id.language_TV));
+    click(a, R.id.help_LL);
+    assertEquals(NetConstant.productHelpJP, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
-    click(b, R.id.favorite_LL);
-    assertEquals(LoginActivity.class.getName(), started(b));
-    click(b, R.id.commonUserCard_RL);
-    assertEquals(PayActivity.class.getName(), started(b));
+    click(a, R.id.favorite_LL);
+    assertEquals(LoginActivity.class.getName(), started(a));
+    click(a, R.id.commonUserCard_RL);
+    assertEquals(PayActivity.class.getName(), started(a));
+    assertTrue(a.findViewById(R.id.currentVersion_T).performLongClick());
+    waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("test") != null);
   }
 
   @Test public void unknownLanguageFallsBackToSystem() {

@@ -267,6 +267,8 @@ public class TransFragmentLite extends TransFragment {
         presenter.stopTranslate();
         currentTransView.onStopClicked();
         if (mode == 2) {
+            // Earphone keys start again, even after phone mode's login gate marked a manual stop.
+            MyApplication.getInstance().setStopManual(false);
             presenter.setMode(2);
             setShowIvPlay(false);
             currentTransView = transViewLite1;

@@ -26,6 +26,8 @@ public class BluetoothModel implements BluetoothUtils.OnSPPListener {
         audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         BluetoothDevice device = BluetoothUtils.getConnectedJovetransDevice();
         if (device != null) {
+            // A connected earphone counts from the start; onDisconnected clears it if the link fails.
+            presenter.isEarphonsConnected = true;
             BluetoothUtils.connectSPP(device, this);
         }
     }

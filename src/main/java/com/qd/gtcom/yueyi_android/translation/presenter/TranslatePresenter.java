@@ -36,7 +36,8 @@ public class TranslatePresenter implements TranslationModel.Listener {
     public BluetoothModel bluetoothModel;
     public TranslationModel nativeModel;
     public TranslationModel targetModel;
-    public boolean charge;
+    /** Whether the mode's language list is charged; taken as charged until its answer says. */
+    public boolean charge = true;
     public boolean isEarphonsConnected;
     public int earphoneSide;
     public int lastEarphoneSide;
@@ -60,7 +61,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
     }
 
     public void init() {
-        if (!view.checkPermission()) return;
+        if (askPermission()) return;
         if (leftLanguage == null || rightLanguage == null) useDefaultLanguages();
         view.hideErrorMessage();
         view.updateStateView();
@@ -80,6 +81,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
     }
 
     public void setMode(int mode) {
+        if (mode != this.mode) charge = true;
         this.mode = mode;
         useDefaultLanguages();
     }
@@ -101,10 +103,11 @@ public class TranslatePresenter implements TranslationModel.Listener {
         return mode == 3 ? VersionUtil.getVersionName(context) : earphoneVersion;
     }
 
-    /** Once the earphone told its version, the screen can load the languages it offers. */
+    /** Once the earphone first told its version, the screen can load the languages it offers. */
     public void setEarphoneVersion(String version) {
+        boolean first = earphoneVersion == null;
         earphoneVersion = version;
-        if (LanguageUtils.getLanguageList().isEmpty()) view.loadLanguageList();
+        if (first && LanguageUtils.getLanguageList().isEmpty()) view.loadLanguageList();
     }
 
     public LanguageBean getLeftLanguage() {
@@ -124,11 +127,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
     }
 
     public void startTranslate() {
-        if (inCall || destroyed) return;
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            view.checkPermission();
-            return;
-        }
+        if (inCall || destroyed || askPermission()) return;
         final int side = earphoneSide == 2 ? 2 : 1;
         if (!charge || MyApplication.freeUse || User.get().timeLast > 0) {
             start(side);
@@ -222,6 +221,7 @@ public class TranslatePresenter implements TranslationModel.Listener {
 
     public void onEarphoneConnected(boolean connected) {
         isEarphonsConnected = connected;
+        if (!connected) view.showTips(context.getString(R.string.earphons_not_connected), true);
         view.updateStateView();
     }
 
@@ -294,6 +294,13 @@ public class TranslatePresenter implements TranslationModel.Listener {
         }
         view.updateEarphoneState(0);
         view.updateStateView();
+    }
+
+    /** Asks through the view only when the microphone is not allowed yet; true while it is not. */
+    private boolean askPermission() {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) return false;
+        view.checkPermission();
+        return true;
     }
 
     private TranslationModel model(int side) {

@@ -150,6 +150,7 @@ public class TransScreenPartsTest extends TestSupport {
 
     TransFragmentMix mix = host(new TransFragmentMix(), 1);
     TransFragment.SpeakingViewHolder card = mix.speakingViewHolder;
+    MyApplication.freeUse = true;
     mix.tvTestLeft.performClick();
     assertEquals(VISIBLE, card.ivSpeakingLeft.getVisibility());
     assertTrue(((AnimationDrawable) card.ivSpeakingLeft.getDrawable()).isRunning());
