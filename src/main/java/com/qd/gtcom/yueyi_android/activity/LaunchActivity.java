@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,9 +29,6 @@ import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import top.onehundred.android.onekit.ok;
 
@@ -119,8 +117,7 @@ public class LaunchActivity extends BaseActivity {
         long delayTime = MAX_TIME - (System.currentTimeMillis() - time_start);
         Logg.e("LaunchActivity", delayTime + "毫秒延迟后跳转到MainActivity");
         delayTime = delayTime < 0 ? 0 : delayTime;
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 String yinshi = SPUtils.getInstance().getString("yinshi");
@@ -138,7 +135,8 @@ public class LaunchActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    dialog.show(getSupportFragmentManager(), "ProtocolDialog");
+                    // Shown when the user comes back if the app went to the background meanwhile.
+                    getSupportFragmentManager().beginTransaction().add(dialog, "ProtocolDialog").commitAllowingStateLoss();
                 } else {
                     intentToMain();
                 }

@@ -200,6 +200,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             @Override
             public void onDownloadFailed() {
                 Logg.e("下载失败");
+                runOnUiThread(() -> showUpgradeResultAlert(false));
             }
         });
     }
@@ -348,6 +349,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
                 UpgradeError error = (UpgradeError) obj;
                 Logg.e("UPGRADE_ERROR");
                 stringBuilder.append("UPGRADE_ERROR");
+                showUpgradeResultAlert(false);
 
                 break;
             }

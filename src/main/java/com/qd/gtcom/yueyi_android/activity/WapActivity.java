@@ -129,9 +129,11 @@ public class WapActivity extends BaseActivity {
           @Override
           public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
               super.onReceivedError(view, request, error);
-              // This overload is only called on API 23 and later.
-              wapRL.setVisibility(View.GONE);
-              netErrorV.setVisibility(View.VISIBLE);
+              // This overload is only called on API 23 and later. A failed image or script leaves the page.
+              if (request.isForMainFrame()) {
+                  wapRL.setVisibility(View.GONE);
+                  netErrorV.setVisibility(View.VISIBLE);
+              }
           }
         });
     }

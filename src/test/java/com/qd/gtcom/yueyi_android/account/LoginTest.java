@@ -95,8 +95,11 @@ public class LoginTest extends TestSupport {
     assertTrue(login.isFinishing());
   }
 
+  /** A Japanese number has 10 digits: the button waits for the area, then sends both. */
   @Test public void pickedAreaShowsAndIsSent() {
     LoginActivity login = open();
+    type(login, R.id.phoneNumber_Edit, "9012345678");
+    assertFalse(login.findViewById(R.id.getCode_Btn).isEnabled());
     click(login, R.id.selectArea_LL);
     AreaSelectActivity area = next(login, AreaSelectActivity.class);
     ListView list = area.findViewById(R.id.area_LV);
@@ -104,12 +107,13 @@ public class LoginTest extends TestSupport {
     list.performItemClick(null, 2, 2);
     back(login, area);
     assertEquals("Japan(+81)", text(login, R.id.area_T));
+    assertTrue(login.findViewById(R.id.getCode_Btn).isEnabled());
 
-    type(login, R.id.phoneNumber_Edit, PHONE);
     ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
     click(login, R.id.getCode_Btn);
     next(login, PhoneCodeActivity.class);
     assertEquals("81", started.intent.getStringExtra("areanumber"));
+    assertEquals("9012345678", started.intent.getStringExtra("phone"));
   }
 
   @Test public void areaResultWithoutAreaLeavesLabel() {
@@ -179,11 +183,11 @@ public class LoginTest extends TestSupport {
     assertEquals(NetConstant.licenceJP, web.getOriginalUrl());
     assertFalse(wap.isFinishing());
 
-    // a request that is not for the main frame: WebViewClient's own handling reads nothing more
+    // a request that is not for the main frame (an image, say) leaves the page
     client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
-    assertEquals(GONE, wap.findViewById(R.id.wap_RL).getVisibility());
-    assertEquals(VISIBLE, wap.findViewById(R.id.netError).getVisibility());
+    assertEquals(VISIBLE, wap.findViewById(R.id.wap_RL).getVisibility());
+    assertEquals(GONE, wap.findViewById(R.id.netError).getVisibility());
     wap.onBackPressed();
     assertTrue(wap.isFinishing());
   }

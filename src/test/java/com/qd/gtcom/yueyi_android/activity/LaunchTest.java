@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.os.*;
 import android.support.v4.app.*;
 
 import com.blankj.utilcode.util.*;
@@ -15,7 +16,9 @@ import com.qd.gtcom.yueyi_android.utils.*;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.*;
 
+import java.time.*;
 import java.util.*;
 
 import top.onehundred.android.onekit.*;
@@ -27,7 +30,13 @@ public class LaunchTest extends TestSupport {
     return Robolectric.buildActivity(LaunchActivity.class).setup().get();
   }
 
+  /** The splash delay runs on the main looper's clock. */
+  private static void splashDelay() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+  }
+
   private static void protocolDialog(LaunchActivity launch, int button) {
+    splashDelay();
     waitFor(() -> launch.getSupportFragmentManager().findFragmentByTag("ProtocolDialog") != null);
     System.out.println("screen: ProtocolDialog");
     ((ProtocolDialog) launch.getSupportFragmentManager().findFragmentByTag("ProtocolDialog")).getView().findViewById(button).performClick();
@@ -56,6 +65,16 @@ public class LaunchTest extends TestSupport {
     assertNull(shadowOf(launch).getNextStartedActivity());
   }
 
+  @Test public void splashEndingInTheBackgroundKeepsTheDialog() {
+    ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+    controller.pause().saveInstanceState(new Bundle()).stop();
+    splashDelay();
+    waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("ProtocolDialog") != null);
+    controller.restart().resume();
+    protocolDialog(controller.get(), R.id.tv_agree);
+    assertEquals(MainActivity.class.getName(), started(controller.get()));
+  }
+
   @Test public void laterStartLogsInAgainAndUploadsTheTrace() {
     SPUtils.getInstance().put("yinshi", "1");
     login("13800000000");
@@ -64,6 +83,7 @@ public class LaunchTest extends TestSupport {
     ok.application = null;
 
     LaunchActivity launch = launch();
+    splashDelay();
     waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
     assertEquals(MainActivity.class.getName(), started(launch));
     assertNotNull(ok.application);

@@ -157,6 +157,16 @@ public class TranslationJobsTest extends TestSupport {
     waitFor(() -> "Earphones are not connected".equals(((TextView) v(f, R.id.tv_lite2_tips)).getText().toString()));
   }
 
+  /** A Lite earphone whose link is down when the screen starts: the mode check falls back to phone mode. */
+  @Test public void liteLinkDownStartsInPhoneMode() {
+    TransFragmentLite lite = new TransFragmentLite();
+    lite.earphoneType = 2;
+    open(null).getFragmentManager().beginTransaction().replace(R.id.fl_main, lite).commitNow();
+    assertTrue(((RadioButton) v(lite, R.id.rb_lite2)).isChecked());
+    assertEquals(3, lite.presenter.getMode());
+    assertEquals(View.VISIBLE, v(lite, R.id.iv_play).getVisibility());
+  }
+
   private static void asksToPay(TransFragment f) {
     f.onPlayClicked();
     waitFor(() -> f.getChildFragmentManager().findFragmentByTag("1") != null);

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.*;
 import android.view.*;
 import android.widget.*;
 
 import com.qd.gtcom.yueyi_android.*;
 import com.qd.gtcom.yueyi_android.activity.*;
 import com.qd.gtcom.yueyi_android.view.*;
+
+import com.qualcomm.qti.libraries.vmupgrade.*;
 
 import java.io.*;
 
@@ -43,6 +46,14 @@ public class UpgradeTest extends TestSupport {
   private static Dialog resultDialog() {
     for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.upgradeResult_title_T) != null) return d;
     return null;
+  }
+
+  /** The result dialog tells of a failure; its button closes the screen. */
+  private static void failureShown(Activity a) {
+    waitFor(() -> resultDialog() != null);
+    assertEquals(a.getString(R.string.upgrade_fail_title), ((TextView) resultDialog().findViewById(R.id.upgradeResult_title_T)).getText().toString());
+    resultDialog().findViewById(R.id.upgradeResult_ok_T).performClick();
+    assertTrue(a.isFinishing());
   }
 
   private static void back(Activity a) {
@@ -99,13 +110,21 @@ public class UpgradeTest extends TestSupport {
     assertTrue(a.isFinishing());
   }
 
-  @Test public void backInertWhileUpgrading() {
+  /** Back is inert while the download runs; its failure, or the library's error, shows the failure dialog. */
+  @Test public void backInertWhileUpgrading() throws Exception {
     Intent withUrl = new Intent(app, UpgradeActivity.class).putExtra("url", "http://127.0.0.1:1/QCC512X_dfu_file.bin");
     UpgradeActivity busy = open(UpgradeActivity.class, withUrl);
     busy.findViewById(R.id.upgrade_start_Btn).performClick();
     back(busy);
     leftButton(busy);
     assertFalse(busy.isFinishing());
+    failureShown(busy);
+
+    UpgradeActivity failing = open(UpgradeActivity.class, withUrl);
+    java.lang.reflect.Method handle = UpgradeActivity.class.getDeclaredMethod("handleMessageFromService", Message.class);
+    handle.setAccessible(true);
+    handle.invoke(failing, Message.obtain(null, UpgradeService.UPGRADE_MESSAGE, UpgradeService.UPGRADE_ERROR, 0, new UpgradeError(UpgradeError.NOT_READY, "not ready")));
+    failureShown(failing);
 
     UpgradeActivity idle = open(UpgradeActivity.class, withUrl);
     back(idle);

@@ -115,12 +115,12 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String string = s.toString();
-                // The clear icon shows for any non-empty text, but the button is enabled only at
-                // exactly 11 characters; 10 or 12 digits keep it disabled whatever area is chosen.
+                // The clear icon shows for any non-empty text, but in area 86 the button is enabled
+                // only at exactly 11 characters; other areas take any length.
                 if (TextUtils.isEmpty(string)) {
                     clearImg.setVisibility(View.INVISIBLE);
                     getCodeBtn.setEnabled(false);
-                } else if (string.length() == 11) {
+                } else if (string.length() == 11 || !"86".equals(areaPhone != null ? areaPhone.ereaNumber : I18nManager.getManager().getDefaultAreaNumber())) {
                     clearImg.setVisibility(View.VISIBLE);
                     // 设置Button状态
                     getCodeBtn.setEnabled(true);
@@ -243,6 +243,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 Logg.e("LoginActivity", "wechatLogin。onError");
+                Toastt.shortToast(getContext(), message);
             }
         });
     }
@@ -287,6 +288,7 @@ public class LoginActivity extends BaseActivity {
                         Bundle bundle = data.getExtras();
                         areaPhone = (GetAreaPhonesAPI.AreaPhone) bundle.getSerializable("areaPhone");
                         areaT.setText(areaPhone.hometown + "(+" + areaPhone.ereaNumber + ")");
+                        phoneNumberE.setText(phoneNumberE.getText()); // checks the number against the new area
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -124,7 +124,7 @@ public class TransFragmentLite extends TransFragment {
             rgMode.setOnCheckedChangeListener((radioGroup, id) -> {
                 if (id == R.id.rb_lite1) {
                     // Mode 2 needs connected earphones. Otherwise the check is pushed back to
-                    // rbLite2 without switching.
+                    // rbLite2, which switches to mode 3 only if that is not the mode already.
                     if (presenter.isEarphonsConnected) {
                         Logg.e("TranslationFragment", "radiobutton1 checked");
                         switchMode(2);
@@ -134,7 +134,7 @@ public class TransFragmentLite extends TransFragment {
                         Logg.e("TranslationFragment", "radiobutton1 checked 忽略");
                         // The flag must be set before setChecked, because setChecked calls this
                         // listener again at once.
-                        ignoreLite2Mode = true;
+                        ignoreLite2Mode = presenter.getMode() == 3;
                         rbLite2.setChecked(true);
                         return;
                     }

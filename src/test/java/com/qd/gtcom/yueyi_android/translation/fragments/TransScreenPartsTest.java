@@ -117,7 +117,8 @@ public class TransScreenPartsTest extends TestSupport {
     assertNotNull(mix.getChildFragmentManager().findFragmentByTag("appGuide"));
     assertNotNull(mix.getChildFragmentManager().findFragmentByTag("mixGuide"));
     TransFragmentLite lite = host(new TransFragmentLite(), 2);
-    assertEquals(2, lite.getChildFragmentManager().findFragmentByTag("liteGuide").getArguments().getInt("sourceId"));
+    // no earphone link: the Lite screen falls back to phone mode and shows that mode's guide
+    assertEquals(3, lite.getChildFragmentManager().findFragmentByTag("liteGuide").getArguments().getInt("sourceId"));
 
     assertNull(host(new TransFragmentMix(), 1).getChildFragmentManager().findFragmentByTag("appGuide"));
   }
