@@ -34,7 +34,6 @@ import com.qd.gtcom.yueyi_android.model.User;
 import com.qd.gtcom.yueyi_android.utils.Check;
 import com.qd.gtcom.yueyi_android.utils.Logg;
 import com.qd.gtcom.yueyi_android.utils.Toastt;
-import com.qd.gtcom.yueyi_android.utils.net.APIListener;
 import com.qd.gtcom.yueyi_android.wxapi.ShareUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -120,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                 if (TextUtils.isEmpty(string)) {
                     clearImg.setVisibility(View.INVISIBLE);
                     getCodeBtn.setEnabled(false);
-                } else if (string.length() == 11 || !"86".equals(areaPhone != null ? areaPhone.ereaNumber : I18nManager.getManager().getDefaultAreaNumber())) {
+                } else if (string.length() == 11 || !"86".equals(areaNumber())) {
                     clearImg.setVisibility(View.VISIBLE);
                     // 设置Button状态
                     getCodeBtn.setEnabled(true);
@@ -186,7 +185,7 @@ public class LoginActivity extends BaseActivity {
 
                 Intent i = new Intent(LoginActivity.this, PhoneCodeActivity.class);
                 // Until a region is picked, areaPhone is null and the default area number is sent.
-                i.putExtra("areanumber", areaPhone != null ? areaPhone.ereaNumber : I18nManager.getManager().getDefaultAreaNumber());
+                i.putExtra("areanumber", areaNumber());
                 i.putExtra("phone", phoneNumberE.getText().toString());
                 startActivityForResult(i, RequestCode_PhoneLogin);
                 break;
@@ -197,6 +196,11 @@ public class LoginActivity extends BaseActivity {
                 getWechatInfo();
                 break;
         }
+    }
+
+    /** The picked area's number, else the language's default. */
+    private String areaNumber() {
+        return areaPhone != null ? areaPhone.ereaNumber : I18nManager.getManager().getDefaultAreaNumber();
     }
 
     /**
@@ -223,7 +227,7 @@ public class LoginActivity extends BaseActivity {
         api.refreshToken = data.get("refreshToken");
         api.expiration = data.get("expiration");
         api.originalResponse = data.get("originalResponse");
-        api.post(new APIListener() {
+        api.post(new ToastOnError(this) {
             @Override
             public void onSuccess() {
                 // An empty phone on the returned user means the Wechat account is unbound, so the
@@ -243,7 +247,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 Logg.e("LoginActivity", "wechatLogin。onError");
-                Toastt.shortToast(getContext(), message);
+                super.onError(code, message);
             }
         });
     }
