@@ -63,7 +63,7 @@ public class LaunchActivity extends BaseActivity {
         toMain();
 
         Settings.addAppOpenTimes();                      //保存APP使用次数
-        SaveFileUtils.delegeMessageList();
+        SaveFileUtils.deleteMessageList();
 
         autoLogin();
 

@@ -130,7 +130,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             try {
                 FileUtil.getUrlFileLength(url, new FileUtil.OnLengthReturn() {
                     @Override
-                    public void onRresutn(int length) {
+                    public void onReturn(int length) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

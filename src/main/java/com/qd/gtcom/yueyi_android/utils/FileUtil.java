@@ -6,7 +6,7 @@ import java.net.URL;
 public class FileUtil {
 
     public interface OnLengthReturn {
-        void onRresutn(int length);
+        void onReturn(int length);
 
         void onError(Exception e);
     }
@@ -25,7 +25,7 @@ public class FileUtil {
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK || length < 0) {
                         throw new java.io.IOException("no length for " + url + ": " + conn.getResponseCode());
                     }
-                    listener.onRresutn(length);
+                    listener.onReturn(length);
                 } catch (Exception e) {
                     listener.onError(e);
                 } finally {

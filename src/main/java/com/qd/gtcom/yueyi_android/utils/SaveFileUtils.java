@@ -36,7 +36,7 @@ public class SaveFileUtils {
         return list == null ? new ArrayList<>() : list;
     }
 
-    public static void delegeMessageList() {
+    public static void deleteMessageList() {
         messagesFile().delete();
     }
 

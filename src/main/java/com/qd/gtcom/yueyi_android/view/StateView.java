@@ -77,9 +77,9 @@ public class StateView extends LinearLayout {
         // The native model is labelled left and the target model right, shown on two lines of one
         // TextView.
         String nativeTx = presenter.nativeModel.isInTranslation() ? "左翻译:ON" : "左翻译:OFF";
-        String tragetTx = presenter.targetModel.isInTranslation() ? "右翻译:ON" : "右翻译:OFF";
+        String targetTx = presenter.targetModel.isInTranslation() ? "右翻译:ON" : "右翻译:OFF";
 
-        tvTranslate.setText(nativeTx + "\n" + tragetTx);
+        tvTranslate.setText(nativeTx + "\n" + targetTx);
 
         tvNetwork.setText(presenter.networkOn ? "网络:ON" : "网络:OFF");
     }

@@ -291,7 +291,7 @@ public class TransFragmentLite extends TransFragment {
     }
 
     @Override
-    public void updateListToFinish(int finishTime) {
+    public void updateListToFinish(int earphoneSide) {
 
     }
 
@@ -387,8 +387,8 @@ public class TransFragmentLite extends TransFragment {
     }
 
     @Override
-    public void addAudio(String translateText, String translatedText) {
-        currentTransView.addAudio(translateText, translatedText);
+    public void addAudio(String url, String text) {
+        currentTransView.addAudio(url, text);
     }
 
     /**
@@ -409,7 +409,7 @@ public class TransFragmentLite extends TransFragment {
     }
 
     @Override
-    public void updateBatteryState(int progress, int temp) {
+    public void updateBatteryState(int side, int battery) {
 
     }
 }
