@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.qd.gtcom.yueyi_android.BuildConfig;
 import com.qd.gtcom.yueyi_android.MyApplication;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.apis.LoginAutoAPI;
@@ -56,7 +57,7 @@ public class LaunchActivity extends BaseActivity {
             packageTime = "unknown";
             e.printStackTrace();
         }
-        Logg.e("启动页===========Version:2.1.6(build116) package at " + packageTime);
+        Logg.e("启动页===========Version:" + BuildConfig.VERSION_NAME + "(build" + BuildConfig.VERSION_CODE + ") package at " + packageTime);
 
         Settings.testMode = false;                   //是否开启测试模式   写死为false关闭
         LanguageUtils.getLanguageList().clear();
@@ -72,7 +73,7 @@ public class LaunchActivity extends BaseActivity {
 
     private void fullScreen(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

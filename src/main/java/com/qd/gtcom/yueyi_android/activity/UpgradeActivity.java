@@ -33,6 +33,7 @@ import com.qd.gtcom.yueyi_android.utils.Logg;
 import com.qd.gtcom.yueyi_android.utils.net.DownloadUtil;
 import com.qd.gtcom.yueyi_android.view.TitleView;
 import com.qualcomm.qti.libraries.vmupgrade.UpgradeError;
+import com.qualcomm.qti.libraries.vmupgrade.UpgradeService;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -227,7 +228,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
     @Override
     protected void handleMessageFromService(Message msg) {
         switch (msg.what) {
-            case 0: { // CONNECTION_STATE_HAS_CHANGED
+            case UpgradeService.CONNECTION_STATE_HAS_CHANGED: {
                 int newState = (int) msg.obj;
                 String strState;
 
@@ -285,7 +286,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             }
             break;
 
-            case 4: { // GAIA_READY
+            case UpgradeService.GAIA_READY: {
                 String data = ("Handle a message from BLE service: " + "GAIA_READY");
                 Logg.e("UpgradeAcitivty", data);
 
@@ -311,7 +312,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             }
             break;
 
-            case 7: { // UPGRADE_MESSAGE
+            case UpgradeService.UPGRADE_MESSAGE: {
                 onReceiveUpgradeMessage(msg.arg1, msg.obj);
             }
             break;
@@ -344,7 +345,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
         stringBuilder.append("UPGRADE_MESSAGE, ");
         switch (upMsg) {
 
-            case 3: { // UPGRADE_ERROR
+            case UpgradeService.UPGRADE_ERROR: {
                 mStartTime = 0;
                 UpgradeError error = (UpgradeError) obj;
                 Logg.e("UPGRADE_ERROR");
@@ -353,7 +354,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
                 break;
             }
-            case 0: { // UPGRADE_FINISHED
+            case UpgradeService.UPGRADE_FINISHED: {
                 mStartTime = 0;
                 Logg.e("UPGRADE_FINISHED");
                 stringBuilder.append("UPGRADE_FINISHED");
@@ -361,7 +362,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
                 showUpgradeResultAlert(true);
                 break;
             }
-            case 1: { // UPGRADE_REQUEST_CONFIRMATION
+            case UpgradeService.UPGRADE_REQUEST_CONFIRMATION: {
                 int confirmationType = (int) obj;
                 askForConfirmation(confirmationType);
                 Logg.e("UPGRADE_REQUEST_CONFIRMATION");
@@ -369,10 +370,10 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
                 break;
             }
-            case 2: { // UPGRADE_STEP_HAS_CHANGED
+            case UpgradeService.UPGRADE_STEP_HAS_CHANGED: {
                 int step = (int) obj;
 
-                if (step == 0 && mStartTime == 0) {
+                if (step == UpgradeService.STEP_START && mStartTime == 0) {
                     mStartTime = SystemClock.elapsedRealtime();
                 }
 
@@ -380,7 +381,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
                 break;
             }
-            case 4: { // UPGRADE_UPLOAD_PROGRESS
+            case UpgradeService.UPGRADE_UPLOAD_PROGRESS: {
                 final double progress = (double) obj;
                 Logg.e("UPGRADE_UPLOAD_PROGRESS:" + progress);
                 stringBuilder.append("UPGRADE_UPLOAD_PROGRESS");
@@ -389,7 +390,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
                 break;
             }
         }
-        if (upMsg != 4) {
+        if (upMsg != UpgradeService.UPGRADE_UPLOAD_PROGRESS) {
             Logg.e(stringBuilder.toString());
         }
 
@@ -397,12 +398,12 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
     private void askForConfirmation(int confirmationType) {
         switch (confirmationType) {
-            case 2: // COMMIT
+            case UpgradeService.CONFIRMATION_COMMIT:
                 Logg.e(tag, "UpgradeManager.ConfirmationType.COMMIT");
                 mService.sendConfirmation(confirmationType, true);
                 break;
 
-            case 1: // TRANSFER_COMPLETE
+            case UpgradeService.CONFIRMATION_TRANSFER_COMPLETE:
                 Logg.e(tag, "TRANSFER_COMPLETE");
                 mService.sendConfirmation(confirmationType, true);
                 break;

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.qd.gtcom.yueyi_android.BuildConfig;
 import com.qd.gtcom.yueyi_android.MyApplication;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.account.ui.LoginActivity;
@@ -119,7 +120,7 @@ public class UserCenterActivityNew extends BaseActivity {
     @Override
     protected void initView() {
         currentVersionT.setOnLongClickListener(this::showTestConfigDialog);
-        currentVersionT.setText("2.1.6");
+        currentVersionT.setText(BuildConfig.VERSION_NAME);
         upgradeLL.setVisibility(View.GONE);
         // Starting with no versions makes the first checkUpgrade fetch both.
         versionLocal = null;

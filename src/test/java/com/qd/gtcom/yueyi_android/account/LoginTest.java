@@ -121,8 +121,8 @@ public class LoginTest extends TestSupport {
     String label = text(login, R.id.area_T);
     click(login, R.id.selectArea_LL);
     started = shadowOf(login).getNextStartedActivityForResult();
-    shadowOf(login).receiveResult(started.intent, 1, null);
-    shadowOf(login).receiveResult(started.intent, 1, new Intent());
+    shadowOf(login).receiveResult(started.intent, Activity.RESULT_FIRST_USER, null);
+    shadowOf(login).receiveResult(started.intent, Activity.RESULT_FIRST_USER, new Intent());
     assertEquals(label, text(login, R.id.area_T));
   }
 

@@ -35,7 +35,7 @@ public class AreaSelectActivity extends BaseActivity {
                 }
                 areaLV.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, labels));
                 areaLV.setOnItemClickListener((parent, view, position, id) -> {
-                    setResult(1, new Intent().putExtra("areaPhone", api.list.get(position)));
+                    setResult(RESULT_FIRST_USER, new Intent().putExtra("areaPhone", api.list.get(position)));
                     finish();
                 });
             }

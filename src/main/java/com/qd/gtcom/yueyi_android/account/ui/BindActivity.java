@@ -59,7 +59,7 @@ public class BindActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 User.setUser(api.user);
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         });

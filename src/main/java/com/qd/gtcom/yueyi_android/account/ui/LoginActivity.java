@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     private final int RequestCode_GetArea = 1;
     /**
      * Phone login and Wechat binding share one result rule in onActivityResult: a child result of
-     * 1 closes this screen too.
+     * RESULT_FIRST_USER closes this screen too.
      */
     private final int RequestCode_PhoneLogin = 2;
     private final int RequestCode_Wechatlogin = 3;
@@ -283,9 +283,8 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RequestCode_GetArea:
-                // 1 is Activity.RESULT_FIRST_USER, not RESULT_OK (-1); the child screens must set
-                // 1 explicitly.
-                if (resultCode == 1) {
+                // RESULT_FIRST_USER, not RESULT_OK; the child screens must set it explicitly.
+                if (resultCode == RESULT_FIRST_USER) {
                     // A null intent or missing "areaPhone" throws and is caught; the area label
                     // then stays unchanged.
                     try {
@@ -301,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 
             case RequestCode_Wechatlogin:
             case RequestCode_PhoneLogin:
-                if(resultCode == 1) {
+                if(resultCode == RESULT_FIRST_USER) {
                     finish();
                 }
                 break;

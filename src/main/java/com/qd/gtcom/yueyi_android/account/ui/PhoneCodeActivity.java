@@ -60,7 +60,7 @@ public class PhoneCodeActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 User.setUser(api.user);
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.qd.gtcom.yueyi_android.translation.fragments;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -546,7 +547,7 @@ public abstract class TransFragment extends BaseFragment implements ITranslateVi
     public boolean checkPermission() {
         ToastUtils.showLong("请在手机弹窗中选择允许麦克风权限，否则翻译功能无法使用");
         TraceLog.appendLog("申请录音权限");
-        String[] requestPermission = {"android.permission.RECORD_AUDIO"};
+        String[] requestPermission = {Manifest.permission.RECORD_AUDIO};
         List<String> items = new ArrayList<>();
         for (String s : requestPermission) {
             if (ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
@@ -574,7 +575,7 @@ public abstract class TransFragment extends BaseFragment implements ITranslateVi
         // Code 1 matches the request made in checkPermission. Only the first entry is inspected,
         // since that is the only permission requested.
         if (requestCode == 1) {
-            if (permissions[0].equals("android.permission.RECORD_AUDIO")) {
+            if (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Logg.e(tag, "record permission granted");
                     // The presenter is initialised only once recording is allowed. A refusal opens

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qd.gtcom.yueyi_android.BuildConfig;
 import com.qd.gtcom.yueyi_android.R;
 import com.qd.gtcom.yueyi_android.model.Settings;
 
@@ -14,13 +15,13 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * One-time guides. Each guide shows when the built-in version (116) is greater than the value
+ * One-time guides. Each guide shows when the app's version code is greater than the value
  * stored under its key. The stored default is 0, so a fresh install sees each guide once.
  */
 public class GuideUtils {
 
     public static void showMixGuide(final FragmentManager manager){
-        int version = 116;
+        int version = BuildConfig.VERSION_CODE;
         int lastVersion = Settings.getSharedPreferences().getInt("LAST_MIX_VERSION",0);
 
         if(version > lastVersion) {
@@ -34,7 +35,7 @@ public class GuideUtils {
     }
 
     public static void showLiteGuide(final FragmentManager manager, int sourceId){
-        int version = 116;
+        int version = BuildConfig.VERSION_CODE;
         // The key is per source, e.g. sourceId 3 gives "LAST_MIX_VERSION3", so each source's guide
         // shows once.
         String key = "LAST_MIX_VERSION"+sourceId;
@@ -49,7 +50,7 @@ public class GuideUtils {
 
 
     public static void showConnectGuide(final Context context, String language, final ViewGroup gifLayout, final GifImageView gifImage, final TextView tipText){
-        int version = 116;
+        int version = BuildConfig.VERSION_CODE;
         String key = "LAST_CONN_VERSION"+language;
         int lastVersion = Settings.getSharedPreferences().getInt(key,0);
         if(version > lastVersion) {
