@@ -245,8 +245,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
                 }
                 if (mService == null || !mService.isUpgrading()) {
 
-                    String data = ("Handle a message from BLE service: CONNECTION_STATE_HAS_CHANGED1: " + strState);
-                    Logg.e("UpgradeActivity", data);
+                    Logg.e("UpgradeActivity", "Handle a message from BLE service: CONNECTION_STATE_HAS_CHANGED1: " + strState);
                 }
                 Logg.e("UpgradeActivity", "Handle a message from BLE service: CONNECTION_STATE_HAS_CHANGED2: " + strState);
                 break;
@@ -266,8 +265,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
                 if (mService == null || !mService.isUpgrading()) {
 
-                    String data = ("Handle a message from BLE service: DEVICE_BOND_STATE_HAS_CHANGED: " + strState);
-                    Logg.e("UpgradeActivity", data);
+                    Logg.e("UpgradeActivity", "Handle a message from BLE service: DEVICE_BOND_STATE_HAS_CHANGED: " + strState);
                 }
 
                 Logg.e("Upgrade", "Handle a message from BLE service: DEVICE_BOND_STATE_HAS_CHANGED: " + strState);
@@ -275,20 +273,17 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             }
 
             case 2: { // GATT_SUPPORT
-                String data = ("Handle a message from BLE service: " + "GATT_SUPPORT");
-                Logg.e("UpgradeAcitivty", data);
+                Logg.e("UpgradeAcitivty", "Handle a message from BLE service: GATT_SUPPORT");
             }
             break;
 
             case 5: { // GATT_READY
-                String data = ("Handle a message from BLE service: " + "GATT_READY");
-                Logg.e("UpgradeAcitivty", data);
+                Logg.e("UpgradeAcitivty", "Handle a message from BLE service: GATT_READY");
             }
             break;
 
             case UpgradeService.GAIA_READY: {
-                String data = ("Handle a message from BLE service: " + "GAIA_READY");
-                Logg.e("UpgradeAcitivty", data);
+                Logg.e("UpgradeAcitivty", "Handle a message from BLE service: GAIA_READY");
 
                 Logg.e("UpgradeActivity", "filePath=" + filePath);
                 File file = new File(filePath + fileName);
@@ -318,8 +313,7 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
             break;
 
             default: {
-                String data = ("Handle a message from BLE service: UNKNOWN MESSAGE: " + msg.what);
-                Logg.e("UpgradeAcitivty", data);
+                Logg.e("UpgradeAcitivty", "Handle a message from BLE service: UNKNOWN MESSAGE: " + msg.what);
             }
             break;
         }
@@ -466,13 +460,13 @@ public class UpgradeActivity extends BaseFragmentActivityBlue {
 
         upgradeResultDialog.show();
 
-        ImageView icon = (ImageView) view.findViewById(R.id.upgradeResult_Img);
+        ImageView icon = view.findViewById(R.id.upgradeResult_Img);
         icon.setImageResource(success ? R.drawable.upgrade_success : R.drawable.upgrade_fail);
 
-        TextView title = (TextView) view.findViewById(R.id.upgradeResult_title_T);
+        TextView title = view.findViewById(R.id.upgradeResult_title_T);
         title.setText(getResources().getString(success ? R.string.upgrade_success_title : R.string.upgrade_fail_title));
 
-        TextView content = (TextView) view.findViewById(R.id.upgradeResult_content_T);
+        TextView content = view.findViewById(R.id.upgradeResult_content_T);
         content.setText(getResources().getString(success ? R.string.upgrade_success_content : R.string.upgrade_fail_content));
 
         View ok = view.findViewById(R.id.upgradeResult_ok_T);

@@ -282,7 +282,7 @@ public abstract class TransFragment extends BaseFragment implements ITranslateVi
                     // view is hidden, so the negative alpha there is never seen.
                     int px = ScreenUtil.dp2px(getActivity(), 54 - 54 * slideOffset * 2);
 
-                    float alpha = (1 - slideOffset * 2) / 1;
+                    float alpha = 1 - slideOffset * 2;
                     ivPlay.setAlpha(alpha);
                     if (px <= 0) {
                         ivPlay.setVisibility(View.GONE);
